@@ -1,0 +1,42 @@
+package com.zendalor.util;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+/**
+ * Starts a service again and again with an AlarmManager alarm, and stops it.
+ */
+public class PollingUtils {
+
+    /**
+     * Starts cls (with the given action) at once and then every seconds seconds.
+     */
+    public static void startPollingService(Context context, int seconds, Class<?> cls, String action) {
+        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = getPendingIntent(context, cls, action);
+        manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),
+                seconds * 1000L, pendingIntent);
+    }
+
+    /**
+     * Cancels the alarm of startPollingService and stops the service.
+     */
+    public static void stopPollingService(Context context, Class<?> cls, String action) {
+        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = getPendingIntent(context, cls, action);
+        manager.cancel(pendingIntent);
+        Intent intent = new Intent(context, cls);
+        intent.setAction(action);
+        context.stopService(intent);
+    }
+
+    private static PendingIntent getPendingIntent(Context context, Class<?> cls, String action) {
+        Intent intent = new Intent(context, cls);
+        intent.setAction(action);
+        return PendingIntent.getService(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+}

@@ -1,0 +1,161 @@
+/*
+ * Replacement for the app's back ends (stubs/server): one small server that answers every host name the app
+ * uses (the hosts file maps them all to 127.0.0.1), http on port 80 and https on port 443, from the
+ * in-memory state of State.java (seeded from seed.json).
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.util.HashMap;
+import java.util.Map;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class Server {
+
+    /** A handler computes the answer to one path. */
+    public interface Handler {
+        Reply handle(Request request) throws Exception;
+    }
+
+    /** A handler for a path that needs a signed-in user (the accessToken parameter). */
+    public interface UserHandler {
+        Reply handle(Request request, JSONObject user) throws Exception;
+    }
+
+    /** The dispatcher: path -> handler, the same on every host name and on http and https. */
+    static final Map<String, Handler> ROUTES = new HashMap<>();
+
+    static {
+        ROUTES.put("/appApi/outsideUserBinding", AccountApi::binding);
+        ROUTES.put("/appApi/outsideUserRegister", AccountApi::register);
+        ROUTES.put("/appApi/getUserDetail", signedIn(AccountApi::userDetail));
+        ROUTES.put("/appApi/checkVersion", signedIn(AccountApi::checkVersion));
+        ROUTES.put("/appApi/bindClient", signedIn(AccountApi::bindClient));
+        ROUTES.put("/appApi/getUserServer", signedIn(ServiceApi::userServers));
+        ROUTES.put("/information/appApi/message", signedIn(MessageApi::conversations));
+        ROUTES.put("/information/appApi/temporaryMessage", signedIn(MessageApi::conversations));
+        ROUTES.put("/ajax/profileImg", r -> Reply.image("avatar.png"));
+    }
+
+    static Handler signedIn(UserHandler h) {
+        return r -> {
+            JSONObject user = State.userByToken(r.param("accessToken"));
+            return user == null ? Reply.expired() : h.handle(r, user);
+        };
+    }
+
+    private static boolean started;
+
+    /**
+     * Starts the server once (http 127.0.0.1:80, https 127.0.0.1:443). Later calls do nothing. The tests load this
+     * class through the system class loader, so one copy serves every Robolectric sandbox of the JVM.
+     */
+    public static synchronized void ensureStarted() {
+        if (started) {
+            return;
+        }
+        try {
+            State.load();
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            serve(http);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(serverTls()));
+            serve(https);
+            started = true;
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server did not start: " + e, e);
+        }
+    }
+
+    /** Re-seeds the state from seed.json (starting the server first if needed). */
+    public static synchronized void reset() {
+        ensureStarted();
+        synchronized (State.class) {
+            State.load();
+        }
+    }
+
+    /** The directory of seed.json, server.p12 and img/: property stubserver.dir, else stubs/server of the working dir. */
+    static File dir() {
+        return new File(System.getProperty("stubserver.dir", "stubs/server"));
+    }
+
+    private static SSLContext serverTls() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+        try (InputStream in = new FileInputStream(new File(dir(), "server.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(kmf.getKeyManagers(), null, null);
+        // Initialise the JDK's TLS engine on this thread, with Robolectric's Conscrypt provider (JVM-wide once a sandbox
+        // has run) set aside: otherwise sun.security.ssl's static set-up fails on the dispatcher thread and clients see
+        // "Connection reset" (notes/build/FINDINGS.md section 3).
+        Provider[] providers = Security.getProviders();
+        int conscrypt = -1;
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getName().equals("Conscrypt")) {
+                conscrypt = i;
+                Security.removeProvider("Conscrypt");
+            }
+        }
+        try {
+            tls.createSSLEngine();
+        } finally {
+            if (conscrypt >= 0) {
+                Security.insertProviderAt(providers[conscrypt], conscrypt + 1);
+            }
+        }
+        return tls;
+    }
+
+    private static void serve(HttpServer server) {
+        server.createContext("/", Server::exchange);
+        server.setExecutor(null);
+        server.start();
+    }
+
+    private static void exchange(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Request request = new Request(ex);
+            Handler handler = ROUTES.get(request.path);
+            if (handler != null) {
+                synchronized (State.class) {
+                    reply = handler.handle(request);
+                }
+            } else if (request.path.endsWith(".png")) {
+                reply = Reply.image(request.path.substring(request.path.lastIndexOf('/') + 1));
+            } else {
+                reply = Reply.notFound(request.path);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = Reply.error(e);
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Server() {
+    }
+}

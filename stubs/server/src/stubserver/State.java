@@ -1,6 +1,6 @@
 /*
  * Replacement for the app's back ends (stubs/server): the in-memory state that every answer is computed from.
- * It is seed.json as one JSON object (users, tokens, outsideBindings, clients, services, addTile, installed,
+ * It is seed.json, plus the top-level keys of each seed-<area>.json beside it, as one JSON object (users, tokens, outsideBindings, clients, services, addTile, installed,
  * defaultInstalled, groups, conversations, appVersion, ...); handlers read and change it under the lock of
  * this class, and Server.reset() loads the seed again.
  */
@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.UUID;
 
 public final class State {
@@ -22,11 +23,22 @@ public final class State {
 
     static synchronized void load() {
         try {
-            byte[] seed = Files.readAllBytes(new File(Server.dir(), "seed.json").toPath());
-            db = JSON.parseObject(new String(seed, StandardCharsets.UTF_8), Feature.OrderedField);
+            db = read(new File(Server.dir(), "seed.json"));
+            File[] areas = Server.dir().listFiles();
+            Arrays.sort(areas);
+            for (File area : areas) {
+                if (area.getName().startsWith("seed-") && area.getName().endsWith(".json")) {
+                    db.putAll(read(area));
+                }
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    private static JSONObject read(File file) throws IOException {
+        byte[] seed = Files.readAllBytes(file.toPath());
+        return JSON.parseObject(new String(seed, StandardCharsets.UTF_8), Feature.OrderedField);
     }
 
     /** A top-level list of the state, e.g. "users", "services", "outsideBindings" (created empty if missing). */

@@ -2,7 +2,6 @@ package com.zendalor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,6 +62,6 @@ public class LoginTest {
 
         // The next start skips the sign-in: the launcher goes straight to the main screen.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(MainActivityGroup.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivityGroup.class.getName(), TestHost.nextStarted(again).getComponent().getClassName());
     }
 }

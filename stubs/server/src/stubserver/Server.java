@@ -49,6 +49,7 @@ public final class Server {
         ROUTES.put("/information/appApi/message", signedIn(MessageApi::conversations));
         ROUTES.put("/information/appApi/temporaryMessage", signedIn(MessageApi::conversations));
         ROUTES.put("/ajax/profileImg", r -> Reply.image("avatar.png"));
+        ROUTES.put("/authApi/appApi", HomeworkApi::appApi);
     }
 
     static Handler signedIn(UserHandler h) {

@@ -9,8 +9,9 @@ import java.util.List;
 
 /**
  * A PagerAdapter of plain views that hands removed pages back to getView as convertView.
- * Removing goes through destroyItem(View, int, Object), so a subclass that overrides that one
- * with an empty body keeps its pages in the pager.
+ * ViewPager removes pages through destroyItem(ViewGroup, int, Object), which always takes the
+ * page out of the pager (a page the pager has forgotten must not stay drawn under the new one)
+ * and keeps it for reuse; an override of the old destroyItem(View, int, Object) changes nothing.
  */
 public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
@@ -34,14 +35,14 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        destroyItem((View) container, position, object);
+        View view = (View) object;
+        container.removeView(view);
+        scrapViews.add(view);
     }
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        View view = (View) object;
-        ((ViewGroup) container).removeView(view);
-        scrapViews.add(view);
+        destroyItem((ViewGroup) container, position, object);
     }
 
     @Override

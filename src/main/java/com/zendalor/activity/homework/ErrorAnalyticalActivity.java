@@ -260,6 +260,8 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 			// up after a swipe.
 			web_layout.removeAllViews();
 			really_layout.removeAllViews();
+			testMyanswerText.setOnClickListener(null);
+			testReallyText.setOnClickListener(null);
 
 			if (list.get(0).getMyAnswer() != null) {
                 WebView web = new WebView(this);
@@ -308,7 +310,7 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 		explainView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-                toKnowledgeExplain(list.get(0).getEntityTableId(), list.get(0).getTopicTypeId());
+                toKnowledgeExplain(list.get(0).getEntityTableId(), penSendIdList.get(index));
             }
 		});
 

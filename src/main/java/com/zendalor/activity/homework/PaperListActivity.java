@@ -763,7 +763,12 @@ public class PaperListActivity extends CommonActivity {
 			} else {
 				holder = (ViewHolder) contentView.getTag();
 			}
-
+			// A reused page still shows the question it had before: clear it first.
+			holder.gridView.setVisibility(View.GONE);
+			holder.button.setVisibility(View.GONE);
+			holder.textview.setVisibility(View.GONE);
+			holder.contentImg.setVisibility(View.GONE);
+			holder.linearLayout.removeAllViews();
 
 			if(homeWorkDetailEntitylist!=null && homeWorkDetailEntitylist.get(position)!=null && homeWorkDetailEntitylist.get(position).getEntityTable()!=null){
 

@@ -770,6 +770,7 @@ public class PaperListActivity extends CommonActivity {
 			holder.contentImg.setVisibility(View.GONE);
 			holder.linearLayout.removeAllViews();
 
+
 			if(homeWorkDetailEntitylist!=null && homeWorkDetailEntitylist.get(position)!=null && homeWorkDetailEntitylist.get(position).getEntityTable()!=null){
 
 				// Topic type ids: "1" single choice, "2" multiple choice, "3" judgement with no

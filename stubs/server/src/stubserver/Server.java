@@ -49,6 +49,19 @@ public final class Server {
         ROUTES.put("/information/appApi/message", signedIn(MessageApi::conversations));
         ROUTES.put("/information/appApi/temporaryMessage", signedIn(MessageApi::conversations));
         ROUTES.put("/ajax/profileImg", r -> Reply.image("avatar.png"));
+        ROUTES.put("/app/sectionList", PracticeApi::sections);
+        ROUTES.put("/app/subjectList", PracticeApi::subjects);
+        ROUTES.put("/app/versionList", PracticeApi::versions);
+        ROUTES.put("/app/lessonList", PracticeApi::lessons);
+        ROUTES.put("/app/chapterList", PracticeApi::chapters);
+        ROUTES.put("/app/pointerList", PracticeApi::points);
+        ROUTES.put("/app/generatePaper", PracticeApi::generate);
+        ROUTES.put("/app/reTestPaper", PracticeApi::retest);
+        ROUTES.put("/app/submitTest", PracticeApi::submit);
+        ROUTES.put("/app/testResultOneDay", PracticeApi::dayResult);
+        ROUTES.put("/app/historyTestList", PracticeApi::history);
+        ROUTES.put("/app/analyze", PracticeApi::analyze);
+        ROUTES.put("/appHx/knPointExplain", PracticeApi::explain);
     }
 
     static Handler signedIn(UserHandler h) {

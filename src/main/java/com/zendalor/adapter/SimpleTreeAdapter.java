@@ -95,6 +95,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 			viewHolder.label.setTextColor(Color.BLACK);
 			viewHolder.layout.setBackgroundResource(R.color.white);
 		}else if(node.getLevel() == 2){
+			viewHolder.isExpand.setVisibility(View.INVISIBLE);
 			viewHolder.go.setVisibility(View.VISIBLE);
 			viewHolder.label.setTextColor(Color.BLACK);
 			viewHolder.layout.setBackgroundResource(R.color.item_bg);

@@ -112,8 +112,9 @@ public class ReportActivity extends CommonActivity {
 		backPractice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Reuses the incoming intent so its other extras carry over. "type" is overwritten
-				// with the int index, replacing the String it arrived as.
+				// Reuses the incoming intent so its other extras carry over. For
+				// WorkPracticeListActivity "type" is overwritten with the int index; the practice
+				// paper screen keeps the String it reads for a retake.
 				Intent it = getIntent();
 				if(index == 4){
 					it.setClass(ReportActivity.this, WorkPracticeListActivity.class);
@@ -121,7 +122,6 @@ public class ReportActivity extends CommonActivity {
 				}else{
 					
 					it.setClass(ReportActivity.this, PracticeListActivity.class);
-					it.putExtra("type", index);
 				}
 				it.putExtra("key_homework_server_url", getIntent().getStringExtra("key_homework_server_url"));
 				ReportActivity.this.startActivity(it);

@@ -97,9 +97,9 @@ public class PracticeAnalyticalActivity extends CommonActivity {
         title.setText(R.string.read_analytical);
         penSendId = getIntent().getStringExtra("PenSendID");
         entityTableIds = getIntent().getStringExtra("entityTableIds");
-        // This is the question index to open on, or -1 when the launcher gave none. It stays the
+        // This is the question index to open on, or 0 when the launcher gave none. It stays the
         // shared "current" index that both adapters read for highlighting.
-        currentPosition = getIntent().getIntExtra("selectedId",-1);
+        currentPosition = getIntent().getIntExtra("selectedId",0);
         mWebView = (WebView)findViewById(R.id.paper_content_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setUseWideViewPort(false);
@@ -136,7 +136,7 @@ public class PracticeAnalyticalActivity extends CommonActivity {
         // The handler below performs that scroll.
         mHandler.sendEmptyMessageDelayed(0,50);
         if (cAdapter != null && cAdapter.getCount()>0){
-            loadWebviewData(cAdapter.getWebContent(0));
+            loadWebviewData(cAdapter.getWebContent(currentPosition));
         }
     }
 

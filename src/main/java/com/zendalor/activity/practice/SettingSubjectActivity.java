@@ -102,10 +102,11 @@ public class SettingSubjectActivity extends CommonActivity {
                 // Save needs a stored subject. Because setChange stores it on tap, a subject
                 // picked earlier still counts after the grid is reloaded.
                 if (!StringUtils.isEmpty(getCoreApplication().getPreferenceConfig().getString("subject", ""))) {
-                    // With a lesson already stored, the result is returned and a "lessonid"
-                    // broadcast makes RandomFragment reload. Otherwise the practice screen is
-                    // opened for the first time with the same server URL.
-                    if (!StringUtils.isEmpty(getCoreApplication().getPreferenceConfig().getString("lessonid", ""))) {
+                    // With a lesson already stored, or when the practice screen opened this one
+                    // for a result, the result is returned and a "lessonid" broadcast makes the
+                    // tabs reload. Otherwise the practice screen is opened for the first time with
+                    // the same server URL.
+                    if (!StringUtils.isEmpty(getCoreApplication().getPreferenceConfig().getString("lessonid", "")) || getCallingActivity() != null) {
                         Intent mIntent = new Intent("lessonid");
                         mIntent.putExtra("subjectId", getCoreApplication().getPreferenceConfig().getString("subjectid", ""));
                         mIntent.putExtra("subject", getCoreApplication().getPreferenceConfig().getString("subject", ""));

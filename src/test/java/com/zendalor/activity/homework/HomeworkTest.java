@@ -361,9 +361,10 @@ public class HomeworkTest {
         assertEquals(blue, ((TextView) numbers.getChildAt(0).findViewById(R.id.item_id)).getCurrentTextColor());
         assertFalse(blue == ((TextView) numbers.getChildAt(1).findViewById(R.id.item_id)).getCurrentTextColor());
         clickRow(numbers, 1);
-        Intent analyze = TestHost.nextStarted(report);
-        assertEquals(PracticeAnalyticalActivity.class.getName(), analyze.getComponent().getClassName());
-        assertEquals("tp1001", analyze.getStringExtra("paperId"));
-        assertEquals(1, analyze.getIntExtra("selectedId", -1));
+        final PracticeAnalyticalActivity analyze = TestHost.follow(report);
+        assertEquals("tp1001", analyze.getIntent().getStringExtra("paperId"));
+        assertEquals(1, analyze.getIntent().getIntExtra("selectedId", -1));
+        // The analysis of the consolidation paper comes from the server: one number per question.
+        TestHost.until(() -> ((ViewGroup) analyze.findViewById(R.id.numViewpager)).getChildCount() == 3);
     }
 }

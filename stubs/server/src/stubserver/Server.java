@@ -49,6 +49,19 @@ public final class Server {
         ROUTES.put("/information/appApi/message", signedIn(MessageApi::conversations));
         ROUTES.put("/information/appApi/temporaryMessage", signedIn(MessageApi::conversations));
         ROUTES.put("/ajax/profileImg", r -> Reply.image("avatar.png"));
+        ROUTES.put("/information/appApi/messageRecord", signedIn(MessageApi::messageRecord));
+        ROUTES.put("/information/appApi/sendMessage", MessageApi::send);
+        ROUTES.put("/information/appApi/picture", MessageApi::picture);
+        ROUTES.put("/information/appApi/groupInfo", signedIn(MessageApi::groupInfo));
+        ROUTES.put("/appApi/friendInfo", signedIn(ContactApi::friendInfo));
+        ROUTES.put("/appApi/plusInterest", signedIn(ContactApi::plusInterest));
+        ROUTES.put("/appApi/cancelInterest", signedIn(ContactApi::cancelInterest));
+        ROUTES.put("/appApi/recommendFriends", signedIn(ContactApi::recommend));
+        ROUTES.put("/appApi/searchFriends", signedIn(ContactApi::searchFriends));
+        ROUTES.put("/appApi/searchLinkMan", signedIn(ContactApi::searchLinkMan));
+        ROUTES.put("/appApi/interested", signedIn(ContactApi::followers));
+        ROUTES.put("/appApi/interest", signedIn(ContactApi::following));
+        ROUTES.put("/appApi/getAllUserLinkman", signedIn(ContactApi::linkmen));
     }
 
     static Handler signedIn(UserHandler h) {

@@ -307,7 +307,7 @@ public class ContactSearchActivity extends CommonActivity{
                         header.setText("推荐用户");
                         if (entity != null && myAdapter != null) {
                             entity.setData(dataList);
-                            myAdapter.refreshAdapter(entity.getData());
+                            fillView(entity.getData());
                         }
                     }else if(type.equals("search")){
 

@@ -106,6 +106,8 @@ public class MessageListActivity extends CommonActivity {
 		getMessageRecord(true);
 		findView();
 		addListener();
+		registerReceiver(alarmReceiver, new IntentFilter("repeating"));
+		timer.schedule(timerTask, mTimer, mTimer);
 		ShareEntity shareEntity = (ShareEntity)this.getIntent().getSerializableExtra("share_data_key");
 		if (shareEntity != null) {
 			shareDialog(shareEntity);
@@ -114,12 +116,10 @@ public class MessageListActivity extends CommonActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerReceiver(alarmReceiver, new IntentFilter("repeating"));
-		timer.schedule(timerTask, mTimer, mTimer);
 	}
 	
 	private void getRefreshData() {
-		LogUtil.getLogger().d(chatList.size());
+		LogUtil.getLogger().d(chatList == null ? 0 : chatList.size());
 		LogUtil.getLogger().d(time);
 		if (chatList != null && chatList.size() > 0) {
 			if (time != null && time.length() > 0) {
@@ -535,7 +535,7 @@ public class MessageListActivity extends CommonActivity {
   		RequestParams params = new RequestParams();
   		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
   		try {
-  			params.put("imgFile", new FileInputStream(imageUri.substring(7, imageUri.length())), UUID.randomUUID().toString(), "image/jpeg");
+  			params.put("imgFile", new FileInputStream(imageUri.startsWith("file://") ? imageUri.substring(7, imageUri.length()) : imageUri), UUID.randomUUID().toString(), "image/jpeg");
   		} catch (FileNotFoundException e) {
   			e.printStackTrace();
   		}

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11 the conversation lists, J12 the chat: history, older messages, copy, group settings, sending and polling, pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +156,7 @@ public class MessagesTest {
         input.setText("好的，谢谢老师");
         chat.findViewById(R.id.message_send).performClick();
         TestHost.until(() -> input.getText().length() == 0);
+        assertNull(ShadowToast.getTextOfLatestToast());  // the empty text was not sent (the server would refuse it)
 
         chat.sendBroadcast(new Intent("repeating"));  // the chat's own 5 s tick
         TestHost.until(() -> Screens.rows(list) == 6);

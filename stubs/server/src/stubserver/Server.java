@@ -49,6 +49,24 @@ public final class Server {
         ROUTES.put("/information/appApi/message", signedIn(MessageApi::conversations));
         ROUTES.put("/information/appApi/temporaryMessage", signedIn(MessageApi::conversations));
         ROUTES.put("/ajax/profileImg", r -> Reply.image("avatar.png"));
+        ROUTES.put("/appApi/getAllUserServer", signedIn(CatalogueApi::allServers));
+        ROUTES.put("/appApi/addServer", signedIn(CatalogueApi::add));
+        ROUTES.put("/appApi/delServer", signedIn(CatalogueApi::remove));
+        ROUTES.put("/appApi/sortUserServer", signedIn(CatalogueApi::sort));
+        ROUTES.put("/appApi/getPlatformList", signedIn(CatalogueApi::platforms));
+        ROUTES.put("/information/appApi/news", signedIn(NoticeApi::page));
+        ROUTES.put("/information/appApi/notices", signedIn(NoticeApi::page));
+        ROUTES.put("/appApi/searchSchool", signedIn(IdentityApi::schools));
+        ROUTES.put("/appApi/searchGrade", signedIn(IdentityApi::grades));
+        ROUTES.put("/appApi/searchClasses", signedIn(IdentityApi::classes));
+        ROUTES.put("/appApi/addStudentIdentity", signedIn(IdentityApi::addStudent));
+        ROUTES.put("/appApi/addTeacherIdentity", signedIn(IdentityApi::addTeacher));
+        ROUTES.put("/appApi/addParentsIdentity", signedIn(IdentityApi::addParent));
+        ROUTES.put("/web/timetable", PageApi::service);
+        ROUTES.put("/web/library", PageApi::service);
+        ROUTES.put("/web/card", PageApi::service);
+        ROUTES.put("/information/notice", PageApi::notice);
+        ROUTES.put("/appPassword/about", PageApi::about);
     }
 
     static Handler signedIn(UserHandler h) {

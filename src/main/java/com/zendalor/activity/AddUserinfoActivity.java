@@ -291,10 +291,16 @@ public class AddUserinfoActivity extends CommonActivity implements View.OnClickL
 				areaContent.setText(data.getStringExtra("area"));
 				schoolContent.setText(data.getStringExtra("schoolName"));
 				schoolId = data.getStringExtra("schoolId");
+				gradeContent.setText("未设置");
+				classContent.setText("未设置");
+				gradeId = "";
+				classId = "";
 				break;
 			case 102:
 				gradeContent.setText(data.getStringExtra("gradeName"));
 				gradeId = data.getStringExtra("gradeId");
+				classContent.setText("未设置");
+				classId = "";
 				break;
 			case 103:
 				classContent.setText(data.getStringExtra("className"));

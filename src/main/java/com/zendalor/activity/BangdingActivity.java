@@ -147,6 +147,7 @@ public class BangdingActivity extends CommonActivity implements View.OnClickList
 					if(mloginEntity.getResult().equals("1")){
 						getCoreApplication().getPreferenceConfig().setString("accessToken", mloginEntity.getData().getAccessToken());
 						getCoreApplication().getPreferenceConfig().setString("user_name", mloginEntity.getData().getUserName());
+					getCoreApplication().getPreferenceConfig().setString("outsideName", getIntent().getStringExtra("outsideName"));
 						Intent it = new Intent();
 						it.setClass(BangdingActivity.this, MainActivityGroup.class);
 						startActivity(it);

@@ -250,7 +250,7 @@ public class MainServiceActivity extends AbsSubActivity {
                         //跳转学科设置
                         it = new Intent(MainServiceActivity.this, SettingSubjectActivity.class);
                     }
-                    it.putExtra("key_practice_server_url", serverEntityList.get(0).getServerUrl());
+                    it.putExtra("key_practice_server_url", serverEntityList.size() > 0 ? serverEntityList.get(0).getServerUrl() : myAdapter.getServerUrl(position));
                     startActivity(it);
 
                 } else if (type != null && type.equals("2") && name.equals("添加服务")) {

@@ -235,6 +235,10 @@ public class MediaActivity extends PayActivity implements OnClickListener {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+            // Only a running recording takes ticks: one queued by the timer before a cancel or a stop is dropped.
+            if (audioState != 1) {
+                return;
+            }
             switch (msg.what) {
                 case AUDIO_IS_OVER:
                     if (timer != null) {
@@ -253,6 +257,7 @@ public class MediaActivity extends PayActivity implements OnClickListener {
                     }
                     audioLayout.setVisibility(View.GONE);
                     imageAudio.setText("开始");
+                    imageAudio.setSelected(false);
 
                     imgAudio.setImageResource(R.drawable.record_animate_00);
                     audioTimeText.setText("点击“开始”录音，最长" + audioTime + "秒");
@@ -315,12 +320,13 @@ public class MediaActivity extends PayActivity implements OnClickListener {
         }
         audioLayout.setVisibility(View.GONE);
         audioFile = null;
-        timeSecond = 0;
+        timeSecond = 1;
         mTimeSecond = 0;
 
         // 取消展示的布局全部隐藏，TextView
         audioState = 0;
         imageAudio.setText("开始");
+        imageAudio.setSelected(false);
 
         imgAudio.setImageResource(R.drawable.record_animate_00);
         // Stops further ticks of the current task.
@@ -349,6 +355,7 @@ public class MediaActivity extends PayActivity implements OnClickListener {
      */
     public void showPopu() {
         AlertDialog.Builder dialogBuidler = new AlertDialog.Builder(this);
+        final AlertDialog dialog = dialogBuidler.create();
 
         LinearLayout linnerlayout = new LinearLayout(this);//创建一个线性布局
         linnerlayout.setOrientation(LinearLayout.VERTICAL);//朝向
@@ -375,6 +382,7 @@ public class MediaActivity extends PayActivity implements OnClickListener {
             @Override
             public void onClick(View arg0) {
                 //调用文件夹
+                dialog.dismiss();
                 doGallery(false, 300, 300);
             }
         });
@@ -383,6 +391,7 @@ public class MediaActivity extends PayActivity implements OnClickListener {
 
             @Override
             public void onClick(View arg0) {
+                dialog.dismiss();
                 doCamera(false, 300, 300);
             }
         });
@@ -394,9 +403,7 @@ public class MediaActivity extends PayActivity implements OnClickListener {
         linnerlayout.addView(vLine);
         linnerlayout.addView(tv2);
 
-        dialogBuidler.setView(linnerlayout);
-
-        AlertDialog dialog = dialogBuidler.create();
+        dialog.setView(linnerlayout);
         dialog.show();
     }
 

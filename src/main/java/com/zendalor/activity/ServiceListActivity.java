@@ -181,7 +181,7 @@ public class ServiceListActivity extends CommonActivity {
                                         "服务取消成功");
                             } else {
                                 CustomToast.showToast(getApplicationContext(),
-                                        responseEntity.getResult());
+                                        responseEntity.getMessage());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

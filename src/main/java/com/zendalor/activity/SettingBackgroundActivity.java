@@ -36,7 +36,7 @@ public class SettingBackgroundActivity extends CommonActivity {
     private void findView(){
         findTitle();
         gridView = (GridView)findViewById(R.id.gridview);
-        title.setText(R.string.service_list);
+        title.setText(R.string.setting_background);
     }
     private void initData(){
         photoList = new ArrayList<PhotoEntity>();

@@ -1,8 +1,8 @@
 package com.zendalor.entity;
 
 /**
- * Plain answer of the follow, unfollow and remove-service calls. Only result is read: "1" means
- * done.
+ * Plain answer of the follow, unfollow and remove-service calls: result "1" means done, otherwise
+ * message tells why.
  */
 public class ResponseEntity {
 
@@ -11,6 +11,7 @@ public class ResponseEntity {
      */
 
     private String result;
+    private String message;
 
     public String getResult() {
         return result;
@@ -18,5 +19,13 @@ public class ResponseEntity {
 
     public void setResult(String result) {
         this.result = result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 }

@@ -1,12 +1,11 @@
 package com.zendalor.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static com.zendalor.activity.Steps.*;
+import static com.zendalor.TestHost.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -16,19 +15,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.PopupMenu;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.zendalor.R;
-import com.zendalor.TestHost;
+import com.zendalor.entity.PhotoEntity;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
+import java.io.*;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,12 +30,8 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.*;
 
 /** J10 background pictures (SettingBackgroundActivity, PictureShowActivity), J27 the voice note and photo base (MediaActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +39,7 @@ public class MediaTest {
 
     @Before
     public void setUp() {
-        TestHost.startServer();
+        startServer();
     }
 
     /** A picture as a camera or a gallery holds it: a real JPEG file of w x h. */
@@ -61,7 +50,7 @@ public class MediaTest {
     }
 
     /** Answers the camera (ACTION_IMAGE_CAPTURE: the picture written to EXTRA_OUTPUT) or the gallery (a content Uri). */
-    static void answer(android.app.Activity activity, File shot) throws IOException {
+    static void answer(Activity activity, File shot) throws IOException {
         Intent asked = shadowOf(activity).getNextStartedActivity();
         Intent result = new Intent();
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
@@ -73,12 +62,12 @@ public class MediaTest {
             shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(shot));
             result.setData(picked);
         }
-        shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, result);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, result);
     }
 
     /** Taps cell i of the grid (once it is laid out). */
     static void tap(GridView grid, int i) {
-        TestHost.until(() -> grid.getChildCount() > i);
+        until(() -> grid.getChildCount() > i);
         grid.performItemClick(grid.getChildAt(i), i, 0);
     }
 
@@ -91,14 +80,25 @@ public class MediaTest {
         }
     }
 
+    static String url(GridView grid, int i) {
+        return ((PhotoEntity) grid.getAdapter().getItem(i)).getUrl();
+    }
+
+    static String size(String url) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(url.substring(7), bounds);
+        return bounds.outWidth + "x" + bounds.outHeight;
+    }
+
     @Test
     public void backgroundPicturesFromCameraAndGalleryCroppedViewedAndSelected() throws IOException {
-        MainActivityGroup group = TestHost.signedIn("zhangsan", "token-zhangsan");
-        MainSettingActivity setting = Steps.tab(group, 3);
+        MainActivityGroup group = signedIn("zhangsan", "token-zhangsan");
+        MainSettingActivity setting = tab(group, 3);
         // The row is hidden in the settings; its listener still opens the screen.
-        setting.findViewById(R.id.background_layout).performClick();
-        SettingBackgroundActivity background = TestHost.follow(setting);
-        assertEquals("背景设置", ((TextView) background.findViewById(R.id.title)).getText().toString());
+        click(setting, R.id.background_layout);
+        SettingBackgroundActivity background = follow(setting);
+        assertEquals("背景设置", text(background, R.id.title));
         GridView grid = (GridView) background.findViewById(R.id.gridview);
         assertEquals(1, grid.getAdapter().getCount());
         File dir = background.getCacheDir();
@@ -110,30 +110,21 @@ public class MediaTest {
         choose("相册");
         answer(background, picture(dir, 600, 1600));
         assertEquals(3, grid.getAdapter().getCount());
-        for (int i = 1; i <= 2; i++) {
-            String url = ((com.zendalor.entity.PhotoEntity) grid.getAdapter().getItem(i)).getUrl();
-            assertTrue(url.startsWith("file://"));
-            // Cropped to the asked size (prefs width/height, 480 x 800 by default).
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(url.substring(7), bounds);
-            assertEquals(480, bounds.outWidth);
-            assertEquals(800, bounds.outHeight);
-        }
-
-        String url = ((com.zendalor.entity.PhotoEntity) grid.getAdapter().getItem(1)).getUrl();
+        // Both cropped to the asked size (prefs width/height: 480 x 800 by default).
+        assertEquals("480x800", size(url(grid, 1)));
+        assertEquals("480x800", size(url(grid, 2)));
+        String url = url(grid, 1);
         tap(grid, 1);
-        PictureShowActivity show = TestHost.follow(background);
+        PictureShowActivity show = follow(background);
         assertEquals(url, show.getIntent().getStringExtra("url"));
         ImageView picture = (ImageView) show.findViewById(R.id.picture_show_img);
-        TestHost.until(() -> picture.getDrawable() != null);
+        until(() -> picture.getDrawable() != null);
         picture.performClick();
         assertTrue(show.isFinishing());
 
         // Selecting a picture tells the app which one.
         shadowOf(background.getApplication()).clearBroadcastIntents();
-        View cell = grid.getAdapter().getView(1, null, grid);
-        cell.findViewById(R.id.select).performClick();
+        grid.getChildAt(1).findViewById(R.id.select).performClick();
         Intent selected = shadowOf(background.getApplication()).getBroadcastIntents().get(0);
         assertEquals("set_background", selected.getAction());
         assertEquals(url, selected.getStringExtra("url"));
@@ -164,18 +155,14 @@ public class MediaTest {
         }
     }
 
-    static String text(RecordingActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void recordingCountsDownStopsCancelsAndEndsAtTheLimit() throws Exception {
-        RecordingActivity media = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        RecordingActivity media = open(RecordingActivity.class);
         Button option = (Button) media.findViewById(R.id.order_voice_option_btn);
         View panel = media.findViewById(R.id.order_voice_layout);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         option.performClick();
-        assertEquals("没有SD卡，无法录音！", Steps.toast());
+        assertEquals("没有SD卡，无法录音！", toast());
         assertEquals(0, media.audioState);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -184,9 +171,9 @@ public class MediaTest {
         assertEquals("停止", option.getText().toString());
         assertTrue(option.isSelected());
         assertEquals("00:59", text(media, R.id.order_voice_time));
-        TestHost.until(() -> "00:58".equals(text(media, R.id.order_voice_time)));
+        until(() -> "00:58".equals(text(media, R.id.order_voice_time)));
         option.performClick();
-        TestHost.until(() -> media.over.size() == 1);
+        until(() -> media.over.size() == 1);
         File recorded = new File(media.over.get(0));
         assertTrue(recorded.length() > 0);
         assertEquals(View.GONE, panel.getVisibility());
@@ -194,7 +181,7 @@ public class MediaTest {
         assertFalse(option.isSelected());
 
         // Cancel hands null; the next recording counts from 59 again (notes slips 7 and 8).
-        media.findViewById(R.id.order_voice_cancel_btn).performClick();
+        click(media, R.id.order_voice_cancel_btn);
         assertNull(media.over.get(1));
         option.performClick();
         assertEquals("00:59", text(media, R.id.order_voice_time));
@@ -207,21 +194,21 @@ public class MediaTest {
         media.audioTime = 2;
         option.performClick();
         Thread.sleep(3500);
-        media.findViewById(R.id.order_voice_cancel_btn).performClick();
-        TestHost.until(() -> true);
+        click(media, R.id.order_voice_cancel_btn);
+        until(() -> true);
         assertEquals(4, media.over.size());
         assertNull(media.over.get(3));
         assertEquals(0, media.audioState);
         // Left alone, the recording ends at the limit and hands its file over.
         option.performClick();
-        TestHost.until(() -> media.over.size() == 5);
+        until(() -> media.over.size() == 5);
         assertTrue(new File(media.over.get(4)).exists());
         assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
     public void photoSourcePickerAndExitConfirmation() throws IOException {
-        RecordingActivity media = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        RecordingActivity media = open(RecordingActivity.class);
         media.showPopu();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup rows = (ViewGroup) shadowOf(picker).getView();

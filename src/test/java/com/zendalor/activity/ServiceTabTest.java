@@ -1,25 +1,19 @@
 package com.zendalor.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static com.zendalor.activity.Steps.*;
+import static com.zendalor.TestHost.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.view.*;
+import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrolin.application.BaseApplication;
 import com.zendalor.R;
-import com.zendalor.TestHost;
 import com.zendalor.activity.homework.HomeWorkActivity;
 import com.zendalor.activity.practice.PracticeActvity;
 import com.zendalor.activity.practice.SettingSubjectActivity;
@@ -35,7 +29,6 @@ import net.tsz.afinal.FinalDb;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -45,13 +38,13 @@ public class ServiceTabTest {
 
     @Before
     public void setUp() {
-        TestHost.startServer();
+        startServer();
     }
 
     /** Sets isNew of every conversation row of zhangsan in the server's state ("the user read them elsewhere"). */
-    static void markConversations(String which, String isNew) {
-        synchronized (Steps.lock()) {
-            Map<?, ?> mine = (Map<?, ?>) ((Map<?, ?>) Steps.state("map", "conversations")).get("u1001");
+    static void markConversations(String which, String isNew) throws Exception {
+        synchronized (lock()) {
+            Map<?, ?> mine = (Map<?, ?>) ((Map<?, ?>) state("map", "conversations")).get("u1001");
             for (Object row : (List<?>) mine.get(which)) {
                 ((Map<String, Object>) row).put("isNew", isNew);
             }
@@ -59,28 +52,28 @@ public class ServiceTabTest {
     }
 
     @Test
-    public void badgeShowsWhileAnyConversationIsNewAndThePollKeepsItCurrent() {
-        MainActivityGroup group = TestHost.signedIn("zhangsan", "token-zhangsan");
+    public void badgeShowsWhileAnyConversationIsNewAndThePollKeepsItCurrent() throws Exception {
+        MainActivityGroup group = signedIn("zhangsan", "token-zhangsan");
         View badge = group.findViewById(R.id.activity_group_badge);
-        TestHost.until(() -> badge.getVisibility() == View.VISIBLE);
+        until(() -> badge.getVisibility() == View.VISIBLE);
 
         // Messages read elsewhere, a temporary one still new: the 3-minute poll keeps the badge.
         markConversations("normal", "0");
         shadowOf(BaseApplication.getApplication()).clearBroadcastIntents();
         group.timerTask.run();
-        TestHost.until(() -> shadowOf(BaseApplication.getApplication()).getBroadcastIntents().size() >= 3);
+        until(() -> shadowOf(BaseApplication.getApplication()).getBroadcastIntents().size() >= 3);
         assertEquals("dismiss_badge_view", shadowOf(BaseApplication.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         // Nothing new any more: opening 消息 reloads both lists and the badge goes.
         markConversations("temporary", "0");
-        Steps.tab(group, 1);
-        TestHost.until(() -> badge.getVisibility() == View.GONE);
+        tab(group, 1);
+        until(() -> badge.getVisibility() == View.GONE);
 
         // A new message: the next poll shows the badge again.
         markConversations("normal", "1");
         group.timerTask.run();
-        TestHost.until(() -> badge.getVisibility() == View.VISIBLE);
+        until(() -> badge.getVisibility() == View.VISIBLE);
 
         // Back goes to the current tab (消息), whose back closes it (and with it the app).
         group.onBackPressed();
@@ -106,39 +99,39 @@ public class ServiceTabTest {
     @Test
     @Config(qualifiers = "w320dp-h360dp")
     public void serviceTabShowsTheUsersServicesOpensThemAndKeepsADraggedOrder() {
-        MainActivityGroup group = TestHost.signedIn("zhangsan", "token-zhangsan");
-        MainServiceActivity service = (MainServiceActivity) group.getLocalActivityManager().getActivity("tab0");
-        DraggableGridViewPager grid = (DraggableGridViewPager) service.findViewById(R.id.gridview_pager);
+        MainActivityGroup group = signedIn("zhangsan", "token-zhangsan");
+        MainServiceActivity service = service(group);
+        DraggableGridViewPager grid = grid(service);
         FinalDb db = FinalDb.create(service);
-        TestHost.until(() -> "作业 练习 课程表 图书馆 添加服务".equals(names(grid)) && db.findAll(ServerEntity.class).size() == 5);
+        until(() -> "作业 练习 课程表 图书馆 添加服务".equals(names(grid)) && db.findAll(ServerEntity.class).size() == 5);
         LinearLayout dots = (LinearLayout) service.findViewById(R.id.indicator);
         assertEquals(2, dots.getChildCount());
-        assertEquals(R.drawable.main_service_dot_select, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.main_service_dot_select, drawn(dots.getChildAt(0).getBackground()));
         ImageView photo = (ImageView) service.findViewById(R.id.user_photo);
-        TestHost.until(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.contact_default_img);
+        until(() -> drawn(photo.getDrawable()) != R.drawable.contact_default_img);
 
         // A web service: WebActivity with the tile's four extras.
-        grid.performItemClick(grid.getChildAt(2), 2, 0);
-        Intent web = TestHost.nextStarted(service);
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        tile(grid, 2);
+        Intent web = nextStarted(service);
+        assertEquals(WebActivity.class.getName(), screen(web));
         assertEquals("http://user.service.example/web/timetable", web.getStringExtra("serverUrl"));
         assertEquals("1", web.getStringExtra("serverIsLogin"));
         assertEquals("svc-timetable", web.getStringExtra("serverToken"));
         assertEquals("课程表", web.getStringExtra("titleName"));
         // Homework: the local table has its row, so HomeWorkActivity opens with its address.
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent homework = TestHost.nextStarted(service);
-        assertEquals(HomeWorkActivity.class.getName(), homework.getComponent().getClassName());
+        tile(grid, 0);
+        Intent homework = nextStarted(service);
+        assertEquals(HomeWorkActivity.class.getName(), screen(homework));
         assertEquals("http://homework.service.example", homework.getStringExtra("key_homework_server_url"));
         // Practice with no type-4 row in the local table (notes slip 1): the subject settings come first.
         db.deleteAll(ServerEntity.class);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        Intent practice = TestHost.nextStarted(service);
-        assertEquals(SettingSubjectActivity.class.getName(), practice.getComponent().getClassName());
+        tile(grid, 1);
+        Intent practice = nextStarted(service);
+        assertEquals(SettingSubjectActivity.class.getName(), screen(practice));
         assertEquals("http://practice.service.example", practice.getStringExtra("key_practice_server_url"));
-        BaseApplication.getApplication().getPreferenceConfig().setString("subjectid", "s1");
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        assertEquals(PracticeActvity.class.getName(), TestHost.nextStarted(service).getComponent().getClassName());
+        prefs().setString("subjectid", "s1");
+        tile(grid, 1);
+        assertEquals(PracticeActvity.class.getName(), screen(nextStarted(service)));
 
         // Long press 作业 and drop it on 课程表: kept locally and on the server.
         touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
@@ -146,69 +139,68 @@ public class ServiceTabTest {
         touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
         touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(2));
         assertEquals("练习 课程表 作业 图书馆 添加服务", names(grid));
-        TestHost.until(() -> db.findAll(ServerEntity.class).size() == 5
+        until(() -> db.findAll(ServerEntity.class).size() == 5
                 && "作业".equals(db.findAll(ServerEntity.class).get(2).getName()));
-        TestHost.until(() -> Steps.get("http://user.campus-portal.example/appApi/getUserServer?accessToken=token-zhangsan")
+        until(() -> get("http://user.campus-portal.example/appApi/getUserServer?accessToken=token-zhangsan")
                 .matches(".*练习.*课程表.*作业.*图书馆.*"));
 
         // Swiping to the second page moves the selected dot.
-        View last = grid.getChildAt(2);
-        touch(grid, MotionEvent.ACTION_DOWN, last);
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(2));
         touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
         touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(0));
         touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(0));
-        assertEquals(R.drawable.main_service_dot_select, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.main_service_dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.main_service_dot_select, drawn(dots.getChildAt(1).getBackground()));
+        assertEquals(R.drawable.main_service_dot_normal, drawn(dots.getChildAt(0).getBackground()));
     }
 
     static int arrow(ListView list, int i) {
-        return shadowOf(((ImageView) Steps.row(list, i).findViewById(R.id.item_arrow)).getDrawable()).getCreatedFromResId();
+        return drawn(((ImageView) row(list, i).findViewById(R.id.item_arrow)).getDrawable());
     }
 
     @Test
     public void catalogueAddsAndRemovesServicesAndTheDetailAddsThenOpensOne() {
-        MainActivityGroup group = TestHost.signedIn("zhangsan", "token-zhangsan");
-        MainServiceActivity service = (MainServiceActivity) group.getLocalActivityManager().getActivity("tab0");
-        DraggableGridViewPager grid = (DraggableGridViewPager) service.findViewById(R.id.gridview_pager);
-        TestHost.until(() -> "作业 练习 课程表 图书馆 添加服务".equals(names(grid)));
-        grid.performItemClick(grid.getChildAt(4), 4, 0);
-        Steps.forResult(service, ServiceListActivity.class, catalogue -> {
+        MainActivityGroup group = signedIn("zhangsan", "token-zhangsan");
+        MainServiceActivity service = service(group);
+        DraggableGridViewPager grid = grid(service);
+        until(() -> "作业 练习 课程表 图书馆 添加服务".equals(names(grid)));
+        tile(grid, 4);
+        forResult(service, ServiceListActivity.class, catalogue -> {
             ListView list = ((PullToRefreshListView) catalogue.findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
-            TestHost.until(() -> Steps.rows(list) == 5);
+            until(() -> rows(list) == 5);
             assertEquals(R.drawable.main_service_del, arrow(list, 3));
             // 校园卡 is not installed: add it; the service tab refreshes through com.refrsh.pageadapter.
             assertEquals(R.drawable.main_service_add, arrow(list, 4));
-            Steps.row(list, 4).findViewById(R.id.item_arrow).performClick();
-            TestHost.until(() -> "服务添加成功".equals(Steps.toast()) && arrow(list, 4) == R.drawable.main_service_del);
-            TestHost.until(() -> "作业 练习 课程表 图书馆 校园卡 添加服务".equals(names(grid)));
+            row(list, 4).findViewById(R.id.item_arrow).performClick();
+            until(() -> "服务添加成功".equals(toast()) && arrow(list, 4) == R.drawable.main_service_del);
+            until(() -> "作业 练习 课程表 图书馆 校园卡 添加服务".equals(names(grid)));
             // 图书馆: remove it.
-            Steps.row(list, 3).findViewById(R.id.item_arrow).performClick();
-            TestHost.until(() -> "服务取消成功".equals(Steps.toast()) && arrow(list, 3) == R.drawable.main_service_add);
-            TestHost.until(() -> "作业 练习 课程表 校园卡 添加服务".equals(names(grid)));
+            row(list, 3).findViewById(R.id.item_arrow).performClick();
+            until(() -> "服务取消成功".equals(toast()) && arrow(list, 3) == R.drawable.main_service_add);
+            until(() -> "作业 练习 课程表 校园卡 添加服务".equals(names(grid)));
             // 课程表 was removed on another device meanwhile: the server's message, not the result code.
-            assertTrue(Steps.get("http://user.appserver.example/appApi/delServer?accessToken=token-zhangsan&serverToken=svc-timetable")
+            assertTrue(get("http://user.appserver.example/appApi/delServer?accessToken=token-zhangsan&serverToken=svc-timetable")
                     .contains("\"result\":\"1\""));
-            Steps.row(list, 2).findViewById(R.id.item_arrow).performClick();
-            TestHost.until(() -> "该服务未添加，无法取消".equals(Steps.toast()));
+            row(list, 2).findViewById(R.id.item_arrow).performClick();
+            until(() -> "该服务未添加，无法取消".equals(toast()));
 
             // The detail of 图书馆: add it, then view it.
-            Steps.tapRow(list, 3);
-            Steps.forResult(catalogue, ServiceDetailActivity.class, detail -> {
+            tapRow(list, 3);
+            forResult(catalogue, ServiceDetailActivity.class, detail -> {
                 Button button = (Button) detail.findViewById(R.id.item_button);
                 assertEquals("立即添加", button.getText().toString());
                 button.performClick();
-                TestHost.until(() -> "立即查看".equals(button.getText().toString()));
+                until(() -> "立即查看".equals(button.getText().toString()));
                 button.performClick();
-                Intent web = TestHost.nextStarted(detail);
-                assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+                Intent web = nextStarted(detail);
+                assertEquals(WebActivity.class.getName(), screen(web));
                 assertEquals("http://user.service.example/web/library", web.getStringExtra("serverUrl"));
                 assertEquals("图书馆", web.getStringExtra("titleName"));
                 detail.onBackPressed();
             });
-            TestHost.until(() -> arrow(list, 3) == R.drawable.main_service_del && arrow(list, 2) == R.drawable.main_service_add);
+            until(() -> arrow(list, 3) == R.drawable.main_service_del && arrow(list, 2) == R.drawable.main_service_add);
             catalogue.onBackPressed();
             assertEquals(1, shadowOf(catalogue).getResultCode());
         });
-        TestHost.until(() -> "作业 练习 校园卡 图书馆 添加服务".equals(names(grid)));
+        until(() -> "作业 练习 校园卡 图书馆 添加服务".equals(names(grid)));
     }
 }

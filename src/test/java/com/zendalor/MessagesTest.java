@@ -189,8 +189,7 @@ public class MessagesTest {
         ActivityController<MessageListActivity> controller = chat(left, 1, 5);
         MessageListActivity chat = controller.get();
         PullToRefreshListView list = shown(chat);
-        // On a device the input has the focus when the chat opens; Robolectric keeps the focus it is told.
-        shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.message_input));
+        assertNull(chat.getCurrentFocus());  // opened by touch: no field has the focus before "+"
         chat.findViewById(R.id.message_add).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.bottom_layout).getVisibility());
         chat.findViewById(R.id.take_photo).performClick();

@@ -221,7 +221,7 @@ public class MessageListActivity extends CommonActivity {
 			public void onClick(View v) {
 				if (bottomLayout.getVisibility() == View.GONE) {
 					bottomLayout.setVisibility(View.VISIBLE);
-					imm.hideSoftInputFromWindow(MessageListActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(messageInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					pictureAdd.setImageResource(R.drawable.message_sen_miss);
 				} else if (bottomLayout.getVisibility() == View.VISIBLE) {
 					pictureAdd.setImageResource(R.drawable.message_sen_show);

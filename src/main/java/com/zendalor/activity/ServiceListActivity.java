@@ -3,6 +3,7 @@ package com.zendalor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -294,7 +295,7 @@ public class ServiceListActivity extends CommonActivity {
             }
             mImageLoader.displayImage(data.get(position).getIcon(), view.itemIcon);
             view.itemName.setText(data.get(position).getName());
-            view.itemContent.setText(data.get(position).getDesc());
+            view.itemContent.setText(Html.fromHtml(data.get(position).getDesc()));
             final String install = data.get(position).getInstall();
             if (install.equals("0"))
                 view.itemArrow.setImageResource(R.drawable.main_service_add);

@@ -167,6 +167,8 @@ public class ServiceTabTest {
         forResult(service, ServiceListActivity.class, catalogue -> {
             ListView list = ((PullToRefreshListView) catalogue.findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
             until(() -> rows(list) == 5);
+            assertEquals("查询馆藏图书和借阅记录。",
+                    ((TextView) row(list, 3).findViewById(R.id.item_content)).getText().toString().trim());
             assertEquals(R.drawable.main_service_del, arrow(list, 3));
             // 校园卡 is not installed: add it; the service tab refreshes through com.refrsh.pageadapter.
             assertEquals(R.drawable.main_service_add, arrow(list, 4));

@@ -350,6 +350,7 @@ public class HomeworkTest {
         tapOption(page(pager, 0), 1);
         tapOption(page(pager, 1), 1);
         tapOption(page(pager, 2), 2);
+        assertEquals("提交", text(train, R.id.go3));
         train.findViewById(R.id.go3).performClick();
         final Activity report = TestHost.follow(train);
         assertTrue(train.isFinishing());

@@ -212,6 +212,7 @@ public class PracticeTest {
     @Test
     public void j25AnswerSubmitRulesReportContinueShare() {
         PracticeListActivity pl = lessonPaper(home(), "1.1 正数和负数", 2);
+        assertEquals("提交", text(pl, R.id.go3));
         // Nothing answered: submit does nothing.
         pl.findViewById(R.id.go3).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof NiftyDialogBuilder);

@@ -55,7 +55,10 @@ public class ServiceTabTest {
     public void badgeShowsWhileAnyConversationIsNewAndThePollKeepsItCurrent() throws Exception {
         MainActivityGroup group = signedIn("zhangsan", "token-zhangsan");
         View badge = group.findViewById(R.id.activity_group_badge);
-        until(() -> badge.getVisibility() == View.VISIBLE);
+        // The start sends three badge broadcasts (the group's poll, the service tab's two lists): wait for all.
+        until(() -> shadowOf(BaseApplication.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> i.getAction().endsWith("_badge_view")).count() == 3);
+        assertEquals(View.VISIBLE, badge.getVisibility());
 
         // Messages read elsewhere, a temporary one still new: the 3-minute poll keeps the badge.
         markConversations("normal", "0");

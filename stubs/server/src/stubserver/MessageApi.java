@@ -112,6 +112,9 @@ final class MessageApi {
     static Reply send(Request r) throws Exception {
         byte[] picture = r.contentType.startsWith("multipart/form-data") ? multipart(r) : null;
         JSONObject user = State.userByToken(r.param("accessToken"));
+        if (!r.secure) {
+            return Reply.fail("请通过 https 发送登录凭据");
+        }
         if (user == null) {
             return Reply.expired();
         }

@@ -1,10 +1,12 @@
 /*
  * Replacement for the app's back ends (stubs/server): one request as the handlers see it. Parameters come from
  * the query (loopj GET) and from an application/x-www-form-urlencoded body (loopj POST), UTF-8, on every path.
+ * secure tells whether it came over https.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -19,9 +21,11 @@ public final class Request {
     /** The raw body and its Content-Type (for bodies that are not form-encoded, e.g. multipart). */
     public final byte[] body;
     public final String contentType;
+    public final boolean secure;
 
     Request(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
+        secure = ex instanceof HttpsExchange;
         path = ex.getRequestURI().getPath();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         contentType = type == null ? "" : type;

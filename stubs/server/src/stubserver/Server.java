@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's back ends (stubs/server): one small server that answers every host name the app
  * uses (the hosts file maps them all to 127.0.0.1), http on port 80 and https on port 443, from the
- * in-memory state of State.java (seeded from seed.json).
+ * in-memory state of State.java (seeded from seed.json). An accessToken or a password is taken over https only.
  */
 package stubserver;
 
@@ -181,7 +181,9 @@ public final class Server {
         try {
             Request request = new Request(ex);
             Handler handler = ROUTES.get(request.path);
-            if (handler != null) {
+            if (!request.secure && (request.param("accessToken") != null || request.param("password") != null)) {
+                reply = Reply.fail("请通过 https 发送登录凭据");
+            } else if (handler != null) {
                 synchronized (State.class) {
                     reply = handler.handle(request);
                 }

@@ -164,7 +164,7 @@ public class MessagesTest {
         assertEquals(1, Screens.adapter(list).getItemViewType(5));
 
         // 李老师 answers from her phone; PollingService, started by the PollingUtils alarm, fetches it.
-        JSONObject sent = Screens.call("http://user.messaging.example/information/appApi/sendMessage",
+        JSONObject sent = Screens.call("https://user.messaging.example/information/appApi/sendMessage",
                 "accessToken=token-lilaoshi&userId=u1001&name=%E5%BC%A0%E4%B8%89&content=%E4%B8%8D%E5%AE%A2%E6%B0%94");
         assertEquals("1", sent.getString("result"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) chat.getSystemService(Context.ALARM_SERVICE));
@@ -176,7 +176,7 @@ public class MessagesTest {
         assertEquals("不客气", Screens.text(list, 6, R.id.item_content));
         assertEquals(0, Screens.adapter(list).getItemViewType(6));
 
-        JSONObject rows = Screens.call("http://user.msgapp.example/information/appApi/message?accessToken=token-lilaoshi", null);
+        JSONObject rows = Screens.call("https://user.msgapp.example/information/appApi/message?accessToken=token-lilaoshi", null);
         assertEquals("不客气", rows.getJSONArray("data").getJSONObject(0).getString("content"));
 
         controller.pause().stop();  // leaving the chat stops the polling alarm
@@ -208,7 +208,7 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_content_img).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.item_content).getVisibility());
 
-        JSONObject last = Screens.call("http://user.messaging.example/information/appApi/messageRecord"
+        JSONObject last = Screens.call("https://user.messaging.example/information/appApi/messageRecord"
                 + "?accessToken=token-zhangsan&userId=u1002&max=1", null).getJSONArray("data").getJSONObject(0);
         BufferedImage full = ImageIO.read(new ByteArrayInputStream(Screens.bytes(last.getString("srcImgUrl"), null)));
         BufferedImage thumb = ImageIO.read(new ByteArrayInputStream(Screens.bytes(last.getString("thumImgUrl"), null)));

@@ -106,7 +106,7 @@ public class ShareTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.telrolin.R.id.button2).performClick();
         assertFalse(dialog.isShowing());
-        String messages = Screens.call("http://user.messaging.example/information/appApi/messageRecord"
+        String messages = Screens.call("https://user.messaging.example/information/appApi/messageRecord"
                 + "?accessToken=token-zhangsan&groupId=g0701&groupType=group&max=10", null).getJSONArray("data").toString();
         assertEquals(3, com.alibaba.fastjson.JSON.parseArray(messages).size());
         assertFalse(messages.contains("人人通"));

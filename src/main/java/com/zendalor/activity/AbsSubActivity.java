@@ -72,7 +72,7 @@ public class AbsSubActivity extends CommonActivity {
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("versionCode", currentCode);
-        MyHttpClient.get(getApplicationContext(), "http://user.campus-portal.example/appApi/checkVersion", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.campus-portal.example/appApi/checkVersion", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -107,7 +107,7 @@ public class AbsSubActivity extends CommonActivity {
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("clientId", PushManager.getInstance().getClientid(getApplicationContext()));
-        MyHttpClient.get(getApplicationContext(), "http://user.campus-portal.example/appApi/bindClient", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.campus-portal.example/appApi/bindClient", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -255,7 +255,7 @@ public class AddUserinfoActivity extends CommonActivity implements View.OnClickL
 	private void saveUserInfo(RequestParams params, String url){
 		showProgress();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
-		MyHttpClient.get(this, "http://user.appserver.example/appApi/" + url, params, new JsonHttpResponseHandler(){
+		MyHttpClient.post(this, "https://user.appserver.example/appApi/" + url, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

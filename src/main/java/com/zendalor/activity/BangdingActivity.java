@@ -137,7 +137,7 @@ public class BangdingActivity extends CommonActivity implements View.OnClickList
 		params.put("password", getLoginpwdInput().getText().toString());
 		params.put("name", getUsernameInput().getText().toString());
 		params.put("sex", thirdSexMale.isChecked() ? 1 : 0);
-		MyHttpClient.post(BangdingActivity.this.getApplicationContext(), "http://user.appserver.example/appApi/" + url, params, new JsonHttpResponseHandler(){
+		MyHttpClient.post(BangdingActivity.this.getApplicationContext(), "https://user.appserver.example/appApi/" + url, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

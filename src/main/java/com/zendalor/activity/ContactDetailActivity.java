@@ -199,7 +199,7 @@ public class ContactDetailActivity extends CommonActivity {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", userId);
-		MyHttpClient.get(getApplicationContext(), "http://user.service.example/appApi/friendInfo", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getApplicationContext(), "https://user.service.example/appApi/friendInfo", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -236,7 +236,7 @@ public class ContactDetailActivity extends CommonActivity {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", userId);
-		MyHttpClient.get(getCoreApplication(), "http://user.service.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getCoreApplication(), "https://user.service.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -268,7 +268,7 @@ public class ContactDetailActivity extends CommonActivity {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", userId);
-		MyHttpClient.get(getApplicationContext(), "http://user.service.example/appApi/plusInterest", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getApplicationContext(), "https://user.service.example/appApi/plusInterest", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

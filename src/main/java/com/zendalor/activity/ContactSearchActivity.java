@@ -369,7 +369,7 @@ public class ContactSearchActivity extends CommonActivity{
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 
-        MyHttpClient.get(getApplicationContext(), "http://user.app.example/appApi/recommendFriends", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.app.example/appApi/recommendFriends", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -404,7 +404,7 @@ public class ContactSearchActivity extends CommonActivity{
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("targetUserId", targetUserId);
-        MyHttpClient.get(getCoreApplication(), "http://user.app.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getCoreApplication(), "https://user.app.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -434,7 +434,7 @@ public class ContactSearchActivity extends CommonActivity{
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("targetUserId", targetUserId);
-        MyHttpClient.get(getApplicationContext(), "http://user.app.example/appApi/plusInterest", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.app.example/appApi/plusInterest", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -465,7 +465,7 @@ public class ContactSearchActivity extends CommonActivity{
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("searchName", searchName);
-        MyHttpClient.get(getApplicationContext(), "http://user.app.example/appApi/searchFriends", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.app.example/appApi/searchFriends", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -506,7 +506,7 @@ public class ContactSearchActivity extends CommonActivity{
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("name", name);
-        MyHttpClient.get(getApplicationContext(), "http://user.app.example/appApi/searchLinkMan", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.app.example/appApi/searchLinkMan", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

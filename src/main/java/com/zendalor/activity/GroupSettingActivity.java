@@ -46,7 +46,7 @@ public class GroupSettingActivity extends CommonActivity {
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("groupId", groupId);
 		params.put("groupType", groupType);
-		MyHttpClient.get(getApplicationContext(), "http://user.messaging.example/information/appApi/groupInfo", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getApplicationContext(), "https://user.messaging.example/information/appApi/groupInfo", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -338,7 +338,7 @@ public class MainServiceActivity extends AbsSubActivity {
         if (!TextUtils.isEmpty(getCoreApplication().getPreferenceConfig().getString("outsideName", ""))) {
             params.put("outsideName", getCoreApplication().getPreferenceConfig().getString("outsideName", ""));
         }
-        MyHttpClient.get(getApplicationContext(), "http://user.campus-portal.example/appApi/getUserDetail", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.campus-portal.example/appApi/getUserDetail", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -378,7 +378,7 @@ public class MainServiceActivity extends AbsSubActivity {
         }
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
-        MyHttpClient.get(getApplicationContext(), "http://user.campus-portal.example/appApi/getUserServer", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.campus-portal.example/appApi/getUserServer", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -428,10 +428,10 @@ public class MainServiceActivity extends AbsSubActivity {
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("serverTokens", serverTokens.toString().substring(1, serverTokens.toString().length() - 1).trim());
         LogUtil.getLogger().d(serverTokens.toString().substring(1, serverTokens.toString().length() - 1).trim());
-        LogUtil.getLogger().d(URLDecoder.decode("http://user.campus-portal.example/appApi/sortUserServer?" + "serverTokens="
+        LogUtil.getLogger().d(URLDecoder.decode("https://user.campus-portal.example/appApi/sortUserServer?" + "serverTokens="
                 + "SERVER_TOKEN_1%2C+SERVER_TOKEN_2" + "&"
                 + "accessToken=" + "ACCESS_TOKEN_PLACEHOLDER"));
-        MyHttpClient.get(getApplicationContext(), "http://user.campus-portal.example/appApi/sortUserServer", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.campus-portal.example/appApi/sortUserServer", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -449,7 +449,7 @@ public class MainServiceActivity extends AbsSubActivity {
     private void getMessageList() {
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
-        MyHttpClient.get(getApplicationContext(), "http://user.campus-portal.example/information/appApi/message", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.campus-portal.example/information/appApi/message", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -499,7 +499,7 @@ public class MainServiceActivity extends AbsSubActivity {
     public void getTempMessageList() {
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
-        MyHttpClient.get(getApplicationContext(), "http://user.campus-portal.example/information/appApi/temporaryMessage", params, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.campus-portal.example/information/appApi/temporaryMessage", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -342,7 +342,7 @@ public class MessageListActivity extends CommonActivity {
   		params.put("max", 5);
   		params.put("groupType", groupType);
 		params.put("groupId", groupId);
-  		MyHttpClient.get(getApplicationContext(), "http://user.messaging.example/information/appApi/messageRecord", params, new JsonHttpResponseHandler() {
+  		MyHttpClient.get(getApplicationContext(), "https://user.messaging.example/information/appApi/messageRecord", params, new JsonHttpResponseHandler() {
   			@Override
   			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
   				super.onSuccess(statusCode, headers, response);
@@ -387,7 +387,7 @@ public class MessageListActivity extends CommonActivity {
   		params.put("time", chatList.get(chatList.size() - 1).getTime());
   		params.put("groupType", groupType);
 		params.put("groupId", groupId);
-  		MyHttpClient.get(getApplicationContext(), "http://user.messaging.example/information/appApi/messageRecord", params, new JsonHttpResponseHandler() {
+  		MyHttpClient.get(getApplicationContext(), "https://user.messaging.example/information/appApi/messageRecord", params, new JsonHttpResponseHandler() {
   			@Override
   			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
   				super.onSuccess(statusCode, headers, response);
@@ -448,7 +448,7 @@ public class MessageListActivity extends CommonActivity {
   		params.put("time", timeStamp);
   		params.put("groupType", groupType);
 		params.put("groupId", groupId);
-  		MyHttpClient.get(getApplicationContext(), "http://user.messaging.example/information/appApi/messageRecord", params, new JsonHttpResponseHandler() {
+  		MyHttpClient.get(getApplicationContext(), "https://user.messaging.example/information/appApi/messageRecord", params, new JsonHttpResponseHandler() {
   			@Override
   			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
   				super.onSuccess(statusCode, headers, response);
@@ -499,7 +499,7 @@ public class MessageListActivity extends CommonActivity {
   			params.put("groupId", groupId);
   			params.put("groupName", name);
   		}
-  		MyHttpClient.post(getApplicationContext(), "http://user.messaging.example/information/appApi/sendMessage", params, new JsonHttpResponseHandler() {
+  		MyHttpClient.post(getApplicationContext(), "https://user.messaging.example/information/appApi/sendMessage", params, new JsonHttpResponseHandler() {
   			@Override
   			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
   				super.onSuccess(statusCode, headers, response);
@@ -547,7 +547,7 @@ public class MessageListActivity extends CommonActivity {
   			params.put("groupId", groupId);
   			params.put("groupName", name);
   		}
-  		MyHttpClient.post(getApplicationContext(), "http://user.messaging.example/information/appApi/sendMessage", params, new JsonHttpResponseHandler() {
+  		MyHttpClient.post(getApplicationContext(), "https://user.messaging.example/information/appApi/sendMessage", params, new JsonHttpResponseHandler() {
   			@Override
   			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
   				super.onSuccess(statusCode, headers, response);

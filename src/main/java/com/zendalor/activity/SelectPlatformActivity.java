@@ -75,7 +75,7 @@ public class SelectPlatformActivity extends CommonActivity {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("serverToken", getIntent().getStringExtra("serverTokens"));
-		MyHttpClient.get(getApplicationContext(), "http://user.campus-portal.example/appApi/getPlatformList", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getApplicationContext(), "https://user.campus-portal.example/appApi/getPlatformList", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

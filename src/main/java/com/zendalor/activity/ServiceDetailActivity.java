@@ -120,7 +120,7 @@ public class ServiceDetailActivity extends CommonActivity{
         RequestParams requestParams = new RequestParams();
         requestParams.put("accessToken",getCoreApplication().getPreferenceConfig().getString("accessToken",""));
         requestParams.put("serverToken",serverEntity.getServerToken());
-        MyHttpClient.get(getApplicationContext(), "http://user.appserver.example/appApi/addServer", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.get(getApplicationContext(), "https://user.appserver.example/appApi/addServer", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -120,7 +120,7 @@ public class ServiceListActivity extends CommonActivity {
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString(
                 "accessToken", ""));
-        MyHttpClient.post(getApplicationContext(), "http://user.appserver.example/appApi/getAllUserServer", params,
+        MyHttpClient.post(getApplicationContext(), "https://user.appserver.example/appApi/getAllUserServer", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -161,7 +161,7 @@ public class ServiceListActivity extends CommonActivity {
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString(
                 "accessToken", ""));
         params.put("serverToken", serverToken);
-        MyHttpClient.get(getCoreApplication(), "http://user.appserver.example/appApi/delServer", params,
+        MyHttpClient.get(getCoreApplication(), "https://user.appserver.example/appApi/delServer", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -208,7 +208,7 @@ public class ServiceListActivity extends CommonActivity {
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString(
                 "accessToken", ""));
         params.put("serverToken", serverToken);
-        MyHttpClient.get(getApplicationContext(), "http://user.appserver.example/appApi/addServer", params,
+        MyHttpClient.get(getApplicationContext(), "https://user.appserver.example/appApi/addServer", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

@@ -141,7 +141,7 @@ public class UserinfoMsgActivity extends CommonActivity {
 		}
 		params.put("accessToken", getCoreApplication().getPreferenceConfig()
 				.getString("accessToken", ""));
-		MyHttpClient.get(this, "http://user.example/appApi/" + url, params,
+		MyHttpClient.get(this, "https://user.example/appApi/" + url, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -138,7 +138,7 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 	private void getFollowMe() {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
-		MyHttpClient.get(getActivity().getApplicationContext(), "http://user.sample.example/appApi/interested", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getActivity().getApplicationContext(), "https://user.sample.example/appApi/interested", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -176,7 +176,7 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", serverToken);
 
-		MyHttpClient.get(getCoreApplication(), "http://user.sample.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getCoreApplication(), "https://user.sample.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -212,7 +212,7 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", serverToken);
 
-		MyHttpClient.get(getActivity().getApplicationContext(), "http://user.sample.example/appApi/plusInterest", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getActivity().getApplicationContext(), "https://user.sample.example/appApi/plusInterest", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -137,7 +137,7 @@ public class ContactNewFriendsIFollowFragment extends CommFragment {
 	private void getIFollow() {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
-		MyHttpClient.get(getActivity().getApplicationContext(), "http://user.sample.example/appApi/interest", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getActivity().getApplicationContext(), "https://user.sample.example/appApi/interest", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -177,7 +177,7 @@ public class ContactNewFriendsIFollowFragment extends CommFragment {
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", serverToken);
 
-		MyHttpClient.get(getCoreApplication(), "http://user.sample.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
+		MyHttpClient.get(getCoreApplication(), "https://user.sample.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

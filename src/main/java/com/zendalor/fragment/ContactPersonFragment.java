@@ -318,7 +318,7 @@ public class ContactPersonFragment extends CommFragment {
 	private void getPerson(){
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken",""));
-		MyHttpClient.get(getActivity().getApplicationContext(), "http://user.service.example/appApi/getAllUserLinkman", params, new JsonHttpResponseHandler(){
+		MyHttpClient.get(getActivity().getApplicationContext(), "https://user.service.example/appApi/getAllUserLinkman", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -177,7 +177,7 @@ public class MessageLeftFragment extends CommFragment {
                         "accessToken", ""));
 
         MyHttpClient.get(getCoreApplication(),
-                "http://user.msgapp.example/information/appApi/message", params,
+                "https://user.msgapp.example/information/appApi/message", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

@@ -180,7 +180,7 @@ public class MessageRightFragment extends CommFragment {
                         "accessToken", ""));
 
         MyHttpClient.get(getActivity().getApplicationContext(),
-                "http://user.msgapp.example/information/appApi/temporaryMessage", params,
+                "https://user.msgapp.example/information/appApi/temporaryMessage", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

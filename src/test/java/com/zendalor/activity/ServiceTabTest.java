@@ -144,7 +144,7 @@ public class ServiceTabTest {
         assertEquals("练习 课程表 作业 图书馆 添加服务", names(grid));
         until(() -> db.findAll(ServerEntity.class).size() == 5
                 && "作业".equals(db.findAll(ServerEntity.class).get(2).getName()));
-        until(() -> get("http://user.campus-portal.example/appApi/getUserServer?accessToken=token-zhangsan")
+        until(() -> get("https://user.campus-portal.example/appApi/getUserServer?accessToken=token-zhangsan")
                 .matches(".*练习.*课程表.*作业.*图书馆.*"));
 
         // Swiping to the second page moves the selected dot.
@@ -183,7 +183,7 @@ public class ServiceTabTest {
             until(() -> "服务取消成功".equals(toast()) && arrow(list, 3) == R.drawable.main_service_add);
             until(() -> "作业 练习 课程表 校园卡 添加服务".equals(names(grid)));
             // 课程表 was removed on another device meanwhile: the server's message, not the result code.
-            assertTrue(get("http://user.appserver.example/appApi/delServer?accessToken=token-zhangsan&serverToken=svc-timetable")
+            assertTrue(get("https://user.appserver.example/appApi/delServer?accessToken=token-zhangsan&serverToken=svc-timetable")
                     .contains("\"result\":\"1\""));
             row(list, 2).findViewById(R.id.item_arrow).performClick();
             until(() -> "该服务未添加，无法取消".equals(toast()));

@@ -96,16 +96,11 @@ public class MainServiceActivity extends AbsSubActivity {
         getMessageList();
         getTempMessageList();
         BindClient();
+        registerReceiver(rpa, new IntentFilter("com.refrsh.pageadapter"));
+        registerReceiver(bsr, new IntentFilter("set_background"));
 
         //版本检测
         checkVersion();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        registerReceiver(rpa, new IntentFilter("com.refrsh.pageadapter"));
-        registerReceiver(bsr, new IntentFilter("set_background"));
     }
 
     @Override
@@ -275,7 +270,7 @@ public class MainServiceActivity extends AbsSubActivity {
                 LogUtil.getLogger().d("type" + type);
                 LogUtil.getLogger().d("pageSelect" + pageSelect);
                 LogUtil.getLogger().d("screenNum" + screenNum);
-                if (pageSelect + 1 == screenNum && type.equals("2")) {
+                if (pageSelect + 1 == screenNum && "2".equals(type)) {
                     return false;
                 } else {
                     Vibrator vibrator = (Vibrator) MainServiceActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
@@ -299,12 +294,15 @@ public class MainServiceActivity extends AbsSubActivity {
                 apps.add(newIndex, item);
                 store = apps;
                 myAdapter.notifyDataSetChanged();
+                final List<ServerEntity> saved = new ArrayList<ServerEntity>(apps);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        db.deleteAll(ServerEntity.class);
-                        for (int i = 0, count = store.size(); i < count; i++) {
-                            db.save(store.get(i));
+                        synchronized (db) {
+                            db.deleteAll(ServerEntity.class);
+                            for (int i = 0, count = saved.size(); i < count; i++) {
+                                db.save(saved.get(i));
+                            }
                         }
                     }
                 }).start();
@@ -395,12 +393,15 @@ public class MainServiceActivity extends AbsSubActivity {
                             //获取第一个服务的token
                             getCoreApplication().getPreferenceConfig().setString("servertoken", apps.get(0).getServerToken());
                             fillAdapter(apps);
+                            final List<ServerEntity> saved = new ArrayList<ServerEntity>(apps);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    db.deleteAll(ServerEntity.class);
-                                    for (int i = 0, count = apps.size(); i < count; i++) {
-                                        db.save(apps.get(i));
+                                    synchronized (db) {
+                                        db.deleteAll(ServerEntity.class);
+                                        for (int i = 0, count = saved.size(); i < count; i++) {
+                                            db.save(saved.get(i));
+                                        }
                                     }
                                 }
                             }).start();

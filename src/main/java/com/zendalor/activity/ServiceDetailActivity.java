@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.telrolin.util.log.LogUtil;
+import com.telrolin.widget.CustomToast;
 import com.zendalor.R;
 import com.zendalor.entity.AddServerEntity;
 import com.zendalor.entity.ServerEntity;
@@ -138,6 +139,7 @@ public class ServiceDetailActivity extends CommonActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomToast.showToast(getApplicationContext(), "服务添加失败");
                 }
             }
 

@@ -138,6 +138,7 @@ public class ServiceListActivity extends CommonActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CustomToast.showToast(getApplicationContext(), "加载失败");
                         }
                         hideProgress();
                     }
@@ -186,6 +187,7 @@ public class ServiceListActivity extends CommonActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CustomToast.showToast(getApplicationContext(), "服务取消失败");
                         }
                         hideProgress();
                     }
@@ -228,6 +230,7 @@ public class ServiceListActivity extends CommonActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CustomToast.showToast(getApplicationContext(), "服务添加失败");
                         }
                         hideProgress();
                     }

@@ -124,7 +124,7 @@ public class UserinfoMsgActivity extends CommonActivity {
 	}
 
 	// 搜索学校,获取年级、班级
-	private void searchSchool(String url, String name) {
+	private void searchSchool(String url, final String name) {
 		showProgress();
 		RequestParams params = new RequestParams();
 		switch (uType) {
@@ -149,10 +149,15 @@ public class UserinfoMsgActivity extends CommonActivity {
 						super.onSuccess(statusCode, headers, response);
 						try {
 							hideProgress();
+							// 只显示当前搜索内容的结果
+							if (name != null && !name.equals(searchEdit.getText().toString())) {
+								return;
+							}
 							resloveData(response);
 							Log.d("response", response.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToast.showToast(UserinfoMsgActivity.this, "加载失败");
 						}
 					}
 

@@ -1,6 +1,7 @@
 package com.zendalor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telrolin.util.bitmap.Options;
-import com.telrolin.util.core.ScreenUtil;
 import com.telrolin.util.log.LogUtil;
 import com.zendalor.R;
 import com.zendalor.activity.ServiceListActivity;
@@ -47,6 +47,12 @@ public class MainServiceFragment extends CommFragment {
 	}
 
 	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.activity_main_service_fragment,
@@ -58,15 +64,26 @@ public class MainServiceFragment extends CommFragment {
 		int width = getActivity().getWindowManager().getDefaultDisplay()
 				.getWidth();
 		width = width / 3;
-		gridView.setColumnWidth(ScreenUtil.dip2px(width));
+		gridView.setColumnWidth(width);
 		return v;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) {
+			apps = (List<ServerEntity>) savedInstanceState.getSerializable("apps");
+			index = savedInstanceState.getInt("index");
+		}
 		fillView();
 		addListener();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("apps", new ArrayList<ServerEntity>(apps));
+		outState.putInt("index", index);
 	}
 
 	// Shows the page of up to 9 services selected by index
@@ -91,7 +108,7 @@ public class MainServiceFragment extends CommFragment {
 				LogUtil.getLogger().d("position--->" + position);
 				LogUtil.getLogger().d("name--->" + name);
 				LogUtil.getLogger().d("type--->" + type);
-				if(type != null && type.equals("1") && name.equals("添加服务")){
+				if(type != null && type.equals("2") && name.equals("添加服务")){
 					Intent intent = new Intent(context,ServiceListActivity.class);
 					getActivity().startActivityForResult(intent,1);
 				}else{

@@ -6,6 +6,8 @@ import static com.zendalor.TestHost.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.*;
@@ -101,7 +103,10 @@ public class ServiceTabTest {
     /** A small screen: one row of three tiles a page. */
     @Test
     @Config(qualifiers = "w320dp-h360dp")
-    public void serviceTabShowsTheUsersServicesOpensThemAndKeepsADraggedOrder() {
+    public void serviceTabShowsTheUsersServicesOpensThemAndKeepsADraggedOrder() throws Exception {
+        synchronized (lock()) { // 图书馆 comes without a type
+            ((Map<?, ?>) ((List<?>) state("list", "services")).get(3)).remove("type");
+        }
         MainActivityGroup group = signedIn("zhangsan", "token-zhangsan");
         MainServiceActivity service = service(group);
         DraggableGridViewPager grid = grid(service);
@@ -154,6 +159,11 @@ public class ServiceTabTest {
         touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(0));
         assertEquals(R.drawable.main_service_dot_select, drawn(dots.getChildAt(1).getBackground()));
         assertEquals(R.drawable.main_service_dot_normal, drawn(dots.getChildAt(0).getBackground()));
+        // On the last page a long press picks up 图书馆 (no type) as well.
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        assertEquals(Color.parseColor("#bcdbef"), ((ColorDrawable) grid.getChildAt(3).getBackground()).getColor());
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3));
     }
 
     static int arrow(ListView list, int i) {

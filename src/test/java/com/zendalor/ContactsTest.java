@@ -218,6 +218,37 @@ public class ContactsTest {
         assertEquals("u1003", TestHost.nextStarted(finder).getStringExtra("userId"));
         finder.onBackPressed();
         assertTrue(finder.isFinishing());
+        ResultAtFinish keyBack = Robolectric.buildActivity(ResultAtFinish.class, find.intent).setup().get();
+        keyBack.onBackPressed();
+        assertEquals(Integer.valueOf(Activity.RESULT_OK), keyBack.result);
+    }
+
+    /** The search screen, noting the result it holds when finish() hands it to the caller, as the system does. */
+    public static class ResultAtFinish extends ContactSearchActivity {
+        Integer result;
+
+        @Override
+        public void finish() {
+            if (result == null) result = shadowOf(this).getResultCode();
+            super.finish();
+        }
+    }
+
+    /** A rotation re-creates the pages through their empty constructors; taps on their rows still open the profile. */
+    @Test
+    public void recreatedPagesOpenProfiles() {
+        contacts = Robolectric.buildActivity(MainContactActivity.class).setup().recreate().get();
+        waitFriends(2, 1);
+        Screens.tap(friends(false), 1);
+        assertEquals("u1003", TestHost.nextStarted(contacts).getStringExtra("userId"));
+        Screens.tap(friends(true), 0);
+        assertEquals("u1002", TestHost.nextStarted(contacts).getStringExtra("userId"));
+        contacts.findViewById(R.id.contact_person).performClick();
+        ExpandableListView network = (ExpandableListView) Screens.page(contacts, 1).findViewById(R.id.sticky_list_headers_listview);
+        TestHost.until(() -> network.getExpandableListAdapter() != null);
+        network.expandGroup(0);
+        network.performItemClick(null, network.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        assertEquals("u1003", TestHost.nextStarted(contacts).getStringExtra("userId"));
     }
 
     private static String text(Activity a, int id) {

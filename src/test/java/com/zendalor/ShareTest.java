@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J16: sharing a practice score to the social platforms, or inside the app into a chat through the contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,8 @@ public class ShareTest {
     private MessageListActivity shareToContacts(int page) {
         share.findViewById(R.id.renrentong).performClick();
         Intent picker = TestHost.nextStarted(share);
-        assertEquals("人人通-练习", ((ShareEntity) picker.getSerializableExtra("share_data_key")).getShareTitle());
+        ShareEntity shared = (ShareEntity) picker.getSerializableExtra("share_data_key");
+        assertEquals("人人通-练习 http://learn.example/ajax/vxHome?paperId=p001", shared.getShareTitle() + " " + ReflectionHelpers.getField(shared, "shareUrl"));
         MainContactActivity contacts = Robolectric.buildActivity(MainContactActivity.class, picker).setup().get();
         assertEquals(View.GONE, contacts.findViewById(R.id.title_search_layout).getVisibility());
         if (page == 1) {

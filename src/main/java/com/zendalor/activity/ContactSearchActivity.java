@@ -92,8 +92,8 @@ public class ContactSearchActivity extends CommonActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         this.finish();
     }
 
@@ -389,6 +389,7 @@ public class ContactSearchActivity extends CommonActivity{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomToast.showToast(getApplicationContext(), "加载失败");
                 }
             }
 
@@ -401,6 +402,7 @@ public class ContactSearchActivity extends CommonActivity{
     }
 
     private void cancelInterest(String targetUserId) {
+        final NewFriendsEntity.Data row = entity.getData().get(pos);
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("targetUserId", targetUserId);
@@ -413,7 +415,7 @@ public class ContactSearchActivity extends CommonActivity{
                     ResponseEntity entity = JSON
                             .parseObject(response.toString(), ResponseEntity.class);
                     if(entity.getResult().equals("1")){
-                        ContactSearchActivity.this.entity.getData().get(pos).setInterest("0");
+                        row.setInterest("0");
                         myAdapter.refreshAdapter(ContactSearchActivity.this.entity.getData());
                         CustomToast.showToast(getApplicationContext(), "取消关注成功");
                     }
@@ -431,6 +433,7 @@ public class ContactSearchActivity extends CommonActivity{
     }
 
     private void plusInterest(String targetUserId) {
+        final NewFriendsEntity.Data row = entity.getData().get(pos);
         RequestParams params = new RequestParams();
         params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
         params.put("targetUserId", targetUserId);
@@ -443,7 +446,7 @@ public class ContactSearchActivity extends CommonActivity{
                     ResponseEntity addServerEntity = JSON
                             .parseObject(response.toString(), ResponseEntity.class);
                     if(addServerEntity.getResult().equals("1")){
-                        entity.getData().get(pos).setInterest("1");
+                        row.setInterest("1");
                         myAdapter.refreshAdapter(entity.getData());
                         CustomToast.showToast(getApplicationContext(), "添加关注成功");
                     }
@@ -489,6 +492,7 @@ public class ContactSearchActivity extends CommonActivity{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomToast.showToast(getApplicationContext(), "加载失败");
                 }
             }
 
@@ -530,6 +534,7 @@ public class ContactSearchActivity extends CommonActivity{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomToast.showToast(getApplicationContext(), "加载失败");
                 }
             }
 

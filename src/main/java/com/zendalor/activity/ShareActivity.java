@@ -80,7 +80,7 @@ public class ShareActivity extends CommonActivity{
                 ShareEntity shareEntity = new ShareEntity();
                 shareEntity.setShareTitle(shareTile);
                 shareEntity.setShareContent("我在“" + titleText + "”" + typeText + "中获得" + result + "分");
-                shareEntity.setShareUrl(shareUrl);
+                shareEntity.setShareUrl(shareUrl + paperId);
                 Intent intent = new Intent();
                 intent.setClass(ShareActivity.this, MainContactActivity.class);
                 intent.putExtra("share_data_key", shareEntity);

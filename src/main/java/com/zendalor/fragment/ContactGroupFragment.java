@@ -1,6 +1,7 @@
 package com.zendalor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,6 +50,12 @@ public class ContactGroupFragment extends CommFragment {
 	public ContactGroupFragment(Context context, ShareEntity shareEntity) {
 		this.context = context;
 		this.shareEntity = shareEntity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 
 	@Override
@@ -121,6 +128,7 @@ public class ContactGroupFragment extends CommFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToast.showToast(getCoreApplication(), "加载失败");
 				}
 			}
 

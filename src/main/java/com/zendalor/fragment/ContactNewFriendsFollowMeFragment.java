@@ -1,6 +1,7 @@
 package com.zendalor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,6 +53,12 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 
 	public ContactNewFriendsFollowMeFragment(Context context) {
 		this.context = context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -156,6 +163,7 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToast.showToast(getCoreApplication(), "加载失败");
 				}
 
 			}
@@ -172,6 +180,7 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 	 * @param serverToken
 	 */
 	private void cancelInterest(String serverToken) {
+		final NewFriendsEntity.Data row = entity.getData().get(pos);
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", serverToken);
@@ -185,7 +194,7 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 					LogUtil.getLogger().d(response);
 					ResponseEntity responseEntity = JSON.parseObject(response.toString(), ResponseEntity.class);
 					if (responseEntity.getResult().equals("1")) {
-						entity.getData().get(pos).setInterest("0");
+						row.setInterest("0");
 						myAdapter.refreshAdapter(entity.getData());
 						CustomToast.showToast(getActivity().getApplicationContext(), "取消关注成功");
 					}
@@ -208,6 +217,7 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 	 * @param serverToken
 	 */
 	private void plusInterest(String serverToken) {
+		final NewFriendsEntity.Data row = entity.getData().get(pos);
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", serverToken);
@@ -220,7 +230,7 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 					LogUtil.getLogger().d(response);
 					ResponseEntity addServerEntity = JSON.parseObject(response.toString(), ResponseEntity.class);
 					if (addServerEntity.getResult().equals("1")) {
-						entity.getData().get(pos).setInterest("1");
+						row.setInterest("1");
 						myAdapter.refreshAdapter(entity.getData());
 						CustomToast.showToast(getActivity().getApplicationContext(), "添加关注成功");
 					}

@@ -1,6 +1,7 @@
 package com.zendalor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,6 +53,12 @@ public class ContactNewFriendsIFollowFragment extends CommFragment {
 
 	public ContactNewFriendsIFollowFragment(Context context) {
 		this.context = context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 
 	@Override
@@ -156,6 +163,7 @@ public class ContactNewFriendsIFollowFragment extends CommFragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToast.showToast(getCoreApplication(), "加载失败");
 				}
 			}
 			@Override
@@ -173,6 +181,7 @@ public class ContactNewFriendsIFollowFragment extends CommFragment {
 	 * @param serverToken
 	 */
 	private void cancelInterest(String serverToken) {
+		final NewFriendsEntity.Data row = entity.getData().get(pos);
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
 		params.put("targetUserId", serverToken);
@@ -186,7 +195,7 @@ public class ContactNewFriendsIFollowFragment extends CommFragment {
 					LogUtil.getLogger().d(response);
 					ResponseEntity responseEntity = JSON.parseObject(response.toString(), ResponseEntity.class);
 					if (responseEntity.getResult().equals("1")) {
-						entity.getData().remove(pos);
+						entity.getData().remove(row);
 						myAdapter.refreshAdapter(entity.getData());
 						CustomToast.showToast(getActivity().getApplicationContext(), "取消关注成功");
 					}

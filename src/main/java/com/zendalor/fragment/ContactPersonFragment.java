@@ -1,6 +1,7 @@
 package com.zendalor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,6 +60,12 @@ public class ContactPersonFragment extends CommFragment {
 	public ContactPersonFragment(Context context,List<GroupEntity.Data> data){
 		this.context = context;
 		this.data = data;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 
 	@Override
@@ -336,6 +343,7 @@ public class ContactPersonFragment extends CommFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToast.showToast(getCoreApplication(), "加载失败");
 				}
 				
 			}

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,12 +48,13 @@ public class ShareTest {
     }
 
     /** 人人通: the contacts in share mode; returns the chat the picked contact or group opens, with its dialog. */
-    private MessageListActivity shareToContacts(int page) {
+    private MessageListActivity shareToContacts(int page, boolean rotated) {
         share.findViewById(R.id.renrentong).performClick();
         Intent picker = TestHost.nextStarted(share);
         ShareEntity shared = (ShareEntity) picker.getSerializableExtra("share_data_key");
         assertEquals("人人通-练习 http://learn.example/ajax/vxHome?paperId=p001", shared.getShareTitle() + " " + ReflectionHelpers.getField(shared, "shareUrl"));
-        MainContactActivity contacts = Robolectric.buildActivity(MainContactActivity.class, picker).setup().get();
+        ActivityController<MainContactActivity> opened = Robolectric.buildActivity(MainContactActivity.class, picker).setup();
+        MainContactActivity contacts = (rotated ? opened.recreate() : opened).get();
         assertEquals(View.GONE, contacts.findViewById(R.id.title_search_layout).getVisibility());
         if (page == 1) {
             contacts.findViewById(R.id.contact_person).performClick();
@@ -88,7 +90,7 @@ public class ShareTest {
         assertEquals("QQ", OnekeyShare.SHARES.get(3).platform);
 
         // 人人通 → my network → 李老师 → the chat asks, then sends the score as a message the server keeps.
-        MessageListActivity chat = shareToContacts(1);
+        MessageListActivity chat = shareToContacts(1, false);
         assertEquals("李老师", ((TextView) chat.findViewById(R.id.title)).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(SHARED, ((TextView) dialog.findViewById(com.telrolin.R.id.message)).getText().toString());
@@ -101,9 +103,16 @@ public class ShareTest {
         assertEquals(SHARED, Screens.text(list, 5, R.id.item_content));
     }
 
+    /** A rotation re-creates the contacts' pages through their empty constructors: the picked contact still gets the score. */
+    @Test
+    public void rotatedContactsStillShare() {
+        shareToContacts(1, true);
+        assertEquals(SHARED, ((TextView) ShadowDialog.getLatestDialog().findViewById(com.telrolin.R.id.message)).getText().toString());
+    }
+
     @Test
     public void shareDialogCancelSendsNothing() {
-        MessageListActivity chat = shareToContacts(2);  // the groups page: 初一(1)班
+        MessageListActivity chat = shareToContacts(2, false);  // the groups page: 初一(1)班
         assertEquals("初一(1)班", ((TextView) chat.findViewById(R.id.title)).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.telrolin.R.id.button2).performClick();

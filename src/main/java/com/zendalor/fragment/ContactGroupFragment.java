@@ -56,6 +56,7 @@ public class ContactGroupFragment extends CommFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		context = activity;
+		shareEntity = (ShareEntity) activity.getIntent().getSerializableExtra("share_data_key");
 	}
 
 	@Override

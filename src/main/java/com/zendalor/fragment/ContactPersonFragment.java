@@ -66,6 +66,7 @@ public class ContactPersonFragment extends CommFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		context = activity;
+		shareEntity = (ShareEntity) activity.getIntent().getSerializableExtra("share_data_key");
 	}
 
 	@Override

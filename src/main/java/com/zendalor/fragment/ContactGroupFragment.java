@@ -1,6 +1,7 @@
 package com.zendalor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,6 +50,13 @@ public class ContactGroupFragment extends CommFragment {
 	public ContactGroupFragment(Context context, ShareEntity shareEntity) {
 		this.context = context;
 		this.shareEntity = shareEntity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+		shareEntity = (ShareEntity) activity.getIntent().getSerializableExtra("share_data_key");
 	}
 
 	@Override
@@ -121,6 +129,7 @@ public class ContactGroupFragment extends CommFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToast.showToast(getCoreApplication(), "加载失败");
 				}
 			}
 

@@ -113,9 +113,12 @@ public class ComprehensiveFragment extends CommFragment {
                 	HistoryEntity historyEntity=JSON.parseObject(response.toString(),HistoryEntity.class);
                     if(historyEntity.isStatus()){
                     	list=historyEntity.getPaperList();
-                    	// An empty or missing paper list sets no new adapter.
+                    	// An empty or missing paper list sets no new adapter and clears the rows
+                    	// shown before.
                     	if(list!=null&&list.size()>0){
                     		fillView();
+                    	}else{
+                    		listView.setAdapter(null);
                     	}
                     }
                 }catch(Exception e){
@@ -128,6 +131,13 @@ public class ComprehensiveFragment extends CommFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 LogUtil.getLogger().d(errorResponse);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
             }
         });
     	

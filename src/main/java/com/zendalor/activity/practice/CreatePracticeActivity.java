@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.telrolin.util.log.LogUtil;
+import com.telrolin.widget.CustomToast;
 import com.zendalor.R;
 import com.zendalor.activity.CommonActivity;
 import com.zendalor.entity.HistoryEntity;
@@ -138,6 +139,7 @@ public class CreatePracticeActivity extends CommonActivity {
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    CustomToast.showToast(CreatePracticeActivity.this, "获取练习记录失败");
                 }
             }
 
@@ -146,6 +148,13 @@ public class CreatePracticeActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 LogUtil.getLogger().d(errorResponse);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
             }
         });
         
@@ -164,7 +173,7 @@ public class CreatePracticeActivity extends CommonActivity {
 
         @Override
         public int getCount() {
-            return list.size();
+            return list==null? 0: list.size();
         }
 
         @Override

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.telrolin.util.core.ScreenUtil;
 import com.telrolin.util.core.StringUtils;
 import com.telrolin.util.log.LogUtil;
+import com.telrolin.widget.CustomToast;
 import com.zendalor.R;
 import com.zendalor.activity.CommonActivity;
 import com.zendalor.adapter.MyFragmentAdapter;
@@ -227,8 +228,12 @@ public class PracticeActvity extends CommonActivity {
 			});
 		}
 		// Clicking the first button loads its lessons at once, so the lesson row fills without a
-		// user tap.
-		radiobt.performClick();
+		// user tap. With no versions there are no lessons, so the lesson row is emptied.
+		if (list.isEmpty()) {
+			groupImageListView.setAdapter(null);
+		} else {
+			radiobt.performClick();
+		}
 	}
 
 	private void addListener() {
@@ -374,6 +379,13 @@ public class PracticeActvity extends CommonActivity {
 				hideProgress();
 				LogUtil.getLogger().d(errorResponse);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				hideProgress();
+				LogUtil.getLogger().d(responseString);
+			}
 		});
 	}
 
@@ -397,6 +409,7 @@ public class PracticeActvity extends CommonActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToast.showToast(PracticeActvity.this, "获取教材版本失败");
 				}
 			}
 
@@ -405,6 +418,13 @@ public class PracticeActvity extends CommonActivity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideProgress();
 				LogUtil.getLogger().d(errorResponse);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				hideProgress();
+				LogUtil.getLogger().d(responseString);
 			}
 		});
 	}
@@ -436,6 +456,13 @@ public class PracticeActvity extends CommonActivity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideProgress();
 				LogUtil.getLogger().d(errorResponse);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				hideProgress();
+				LogUtil.getLogger().d(responseString);
 			}
 		});
 	}

@@ -149,12 +149,12 @@ public class PracticeAnalyticalActivity extends CommonActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // The number strip moves one cell in the swipe direction, starting from the old
-                // index.
+                // The number strip moves to the selected question, also when a number several
+                // cells away was tapped.
                 if (currentPosition > position){
-                    changeHorizontPosition(currentPosition, currentPosition-1);
+                    changeHorizontPosition(currentPosition, position);
                 } else if (currentPosition < position){
-                    changeHorizontPosition(currentPosition, currentPosition+1);
+                    changeHorizontPosition(currentPosition, position);
                 }
                 // currentPosition must be updated before the reload below, because NAdapter reads
                 // it to pick the highlighted button.
@@ -231,6 +231,7 @@ public class PracticeAnalyticalActivity extends CommonActivity {
                     hideProgress();
                 } catch (Exception e){
                     e.printStackTrace();
+                    hideProgress();
                 }
             }
 
@@ -239,6 +240,13 @@ public class PracticeAnalyticalActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 LogUtil.getLogger().d(errorResponse);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
             }
         });
     }
@@ -252,7 +260,7 @@ public class PracticeAnalyticalActivity extends CommonActivity {
 
         @Override
         public Object getItem(int position) {
-            return list.get(currentPosition);
+            return list.get(position);
         }
 
         @Override
@@ -454,14 +462,20 @@ public class PracticeAnalyticalActivity extends CommonActivity {
             for (int i = 0 ; i < size ; i++){
                 if (contentViewPager.getChildAt(i) != null){
                     try {
-                        ((LinearLayout)((ScrollView)((LinearLayout)contentViewPager.getChildAt(i)).getChildAt(0))
-                                .getChildAt(0)).getChildAt(4);
+                        // Each page's option and analysis WebViews are destroyed with the screen.
+                        for (int id : new int[]{R.id.linearlayout, R.id.ana_content_layout}){
+                            LinearLayout layout = (LinearLayout)contentViewPager.getChildAt(i).findViewById(id);
+                            for (int j = 0 ; j < layout.getChildCount() ; j++){
+                                ((WebView)layout.getChildAt(j)).destroy();
+                            }
+                        }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
             }
         }
+        mWebView.destroy();
         // Dropping the adapter reference lets the page views go with the activity.
         cAdapter = null;
         contentViewPager.destroyDrawingCache();

@@ -178,11 +178,11 @@ public class PracticeListActivity extends CommonActivity {
             @Override
             public void onPageSelected(int position) {
                 if(currentPosition > position){
-                    // Moves the number strip by just one cell in the swipe direction, even when
-                    // the number strip jumped several pages at once.
-                    changeHorizontPosition(currentPosition, currentPosition -1);
+                    // Moves the number strip to the selected page, also when the number strip
+                    // jumped several pages at once.
+                    changeHorizontPosition(currentPosition, position);
                 }else if(currentPosition < position){
-                    changeHorizontPosition(currentPosition, currentPosition+1);
+                    changeHorizontPosition(currentPosition, position);
                 }
                 // Must be updated before notifyDataSetChanged so NAdapter highlights the new page
                 // as current.
@@ -224,8 +224,9 @@ public class PracticeListActivity extends CommonActivity {
                         sCount++;
                 }
                 // Submits directly only when every slot holds an answer. Partial answers ask for
-                // confirmation first, and with none answered the click does nothing.
-                if (sCount==aListSize){
+                // confirmation first, and with none answered (or no question loaded) the click does
+                // nothing.
+                if (aListSize>0 && sCount==aListSize){
                     // Joins the slots by stripping the brackets and spaces from List.toString,
                     // e.g. [12_A, 13_C] becomes "12_A,13_C". Any space inside an entry is removed
                     // as well.
@@ -292,6 +293,13 @@ public class PracticeListActivity extends CommonActivity {
                 hideProgress();
                 LogUtil.getLogger().d(errorResponse);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
+            }
         });
     }
 
@@ -338,6 +346,13 @@ public class PracticeListActivity extends CommonActivity {
                 hideProgress();
                 LogUtil.getLogger().d(errorResponse);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
+            }
         });
     }
 
@@ -381,6 +396,13 @@ public class PracticeListActivity extends CommonActivity {
                 hideProgress();
                 // A failed submit leaves the answers in place, so the user can press submit again.
                 LogUtil.getLogger().d(errorResponse);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
             }
         });
 
@@ -426,6 +448,13 @@ public class PracticeListActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 LogUtil.getLogger().d(errorResponse);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
             }
         });
     }
@@ -580,8 +609,8 @@ public class PracticeListActivity extends CommonActivity {
             btn.setText(itemList.get(position).getOptionVal());
             if(itemList.get(position).isSelected()){
                 btn.setBackgroundResource(R.drawable.paper_item_selected);
-                // Only positions 0 to 3 assign a letter. For any later position, chooses keeps
-                // whatever it last held in this adapter.
+                // Positions 0 to 3 are A to D, and any later position takes the letters that
+                // follow, e.g. position 4 is E.
                 if (position==0){
                     chooses="A";
                 }else if (position==1){
@@ -590,6 +619,8 @@ public class PracticeListActivity extends CommonActivity {
                     chooses="C";
                 }else if (position==3){
                     chooses="D";
+                }else{
+                    chooses=String.valueOf((char)('A'+position));
                 }
                 // This is written while drawing, not on click: changeSelected only flags the
                 // option, and the redraw it triggers stores "questionId_letter" in this question's

@@ -48,6 +48,10 @@ public class SettingSubjectActivity extends CommonActivity {
     BottomListAdapter bottomListAdapter;
     String counttop;
     String countbottom;
+    /**
+     * The section whose subjects were asked for last. A reply for an earlier section is ignored.
+     */
+    String lastSectionId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -289,10 +293,18 @@ public class SettingSubjectActivity extends CommonActivity {
                 LogUtil.getLogger().d(errorResponse);
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
+            }
+
         });
     }
 
     private void getBottomData(final String sectionId) {
+        lastSectionId = sectionId;
         showProgress();
         RequestParams params = new RequestParams();
         params.put("sectionId", sectionId);
@@ -304,7 +316,7 @@ public class SettingSubjectActivity extends CommonActivity {
                 try {
                     hideProgress();
                     SubjectEntity subjectEntity = JSON.parseObject(response.toString(), SubjectEntity.class);
-                    if (subjectEntity.getStatus()) {
+                    if (subjectEntity.getStatus() && sectionId.equals(lastSectionId)) {
                         bottomList = subjectEntity.getDataList();
 
                         // The section id is stored only once its subjects have loaded
@@ -324,6 +336,13 @@ public class SettingSubjectActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 LogUtil.getLogger().d(errorResponse);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                LogUtil.getLogger().d(responseString);
             }
         });
     }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,11 @@ public class PracticeTest {
         TestHost.until(() -> count(tree(pa, 0)) == 7 && count(tree(pa, 1)) == 5);
         assertEquals("第一章 有理数", name(tree(pa, 0), 0));
         assertEquals("数与式", name(tree(pa, 1), 0));
+        // A subject without textbook versions (物理) empties the lesson row too (mend).
+        pa.findViewById(R.id.title2).performClick();
+        subjects.performItemClick(subjects.getChildAt(2), 2, 2);
+        TestHost.until(() -> versionGroup.getChildCount() == 0);
+        assertEquals(0, lessons.getChildCount());
 
         pa.findViewById(R.id.rb_all).performClick();
         assertEquals(2, ((ViewPager) pa.findViewById(R.id.view_pager)).getCurrentItem());
@@ -207,11 +213,18 @@ public class PracticeTest {
         PracticeAnalyticalActivity analysis = TestHost.follow(pa);
         TestHost.until(() -> analysis.list != null);
         assertEquals(3, analysis.list.size());
+
+        // Back on the home as an account without comprehensive papers: the old rows are cleared (mend).
+        BaseApplication.getApplication().getPreferenceConfig().setString("userId", "u1003");
+        homeController.pause().resume();
+        TestHost.until(() -> history.getAdapter() == null || history.getAdapter().getCount() == 0);
+        assertEquals(0, history.getChildCount());
     }
 
     @Test
     public void j25AnswerSubmitRulesReportContinueShare() {
-        PracticeListActivity pl = lessonPaper(home(), "1.1 正数和负数", 2);
+        PracticeActvity home = home();
+        PracticeListActivity pl = lessonPaper(home, "1.1 正数和负数", 2);
         assertEquals("提交", text(pl, R.id.go3));
         // Nothing answered: submit does nothing.
         pl.findViewById(R.id.go3).performClick();
@@ -246,6 +259,11 @@ public class PracticeTest {
         PracticeListActivity next = paper(report, 2);
         assertEquals("lessonTest", next.paperType);
         assertFalse(pl.paperId.equals(next.paperId));
+
+        // A fifth option is answered as E (mend).
+        PracticeListActivity five = lessonPaper(home, "1.3 有理数的加减法", 1);
+        choose(five, 0, 4);
+        assertEquals("q2006_E", five.answerList.get(0));
     }
 
     @Test
@@ -358,6 +376,8 @@ public class PracticeTest {
     }
 
     /** The practice home as the tile opens it for a user who chose 初中 数学, 人教版 七年级上册 before. */
+    static ActivityController<PracticeActvity> homeController;
+
     static PracticeActvity home() {
         TestHost.signedIn("zhangsan", "token-zhangsan");
         PreferenceConfig prefs = BaseApplication.getApplication().getPreferenceConfig();
@@ -366,7 +386,8 @@ public class PracticeTest {
         prefs.setString("subject", "数学");
         prefs.setString("lessonid", "20111");
         Intent it = new Intent(BaseApplication.getApplication(), PracticeActvity.class).putExtra("key_practice_server_url", URL);
-        PracticeActvity pa = Robolectric.buildActivity(PracticeActvity.class, it).setup().get();
+        homeController = Robolectric.buildActivity(PracticeActvity.class, it).setup();
+        PracticeActvity pa = homeController.get();
         TestHost.until(() -> count(tree(pa, 0)) == 7 && count(tree(pa, 1)) == 5);
         return pa;
     }

@@ -375,9 +375,9 @@ public class PracticeTest {
         return BaseApplication.getApplication().getPreferenceConfig().getString(key, "");
     }
 
-    /** The practice home as the tile opens it for a user who chose 初中 数学, 人教版 七年级上册 before. */
     static ActivityController<PracticeActvity> homeController;
 
+    /** The practice home as the tile opens it for a user who chose 初中 数学, 人教版 七年级上册 before. */
     static PracticeActvity home() {
         TestHost.signedIn("zhangsan", "token-zhangsan");
         PreferenceConfig prefs = BaseApplication.getApplication().getPreferenceConfig();

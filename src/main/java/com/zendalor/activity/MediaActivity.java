@@ -173,7 +173,7 @@ public class MediaActivity extends PayActivity implements OnClickListener {
                         imageAudio.setText("停止");
                         imageAudio.setSelected(true);
                         // createTempFile gives a unique name in the record directory. An
-                        // IOException here lands in the catch below.
+                        // IOException here lands in the catch below, which ends the recording.
                         audioFile = File.createTempFile("record_", ".mp3", ToolUtil.getAudioRecordDir());
 
                         mRecorder = null;
@@ -182,7 +182,7 @@ public class MediaActivity extends PayActivity implements OnClickListener {
 
                         timeTask = null;
                         // A new Timer is made for each recording. The previous one is cancelled in
-                        // AUDIO_IS_OVER.
+                        // AUDIO_IS_OVER or in cancelVadio.
                         timer = new Timer();
                         timeTask = new TimerTask() { // 计时器
                             // Runs on the Timer thread, so it only counts and posts messages; all
@@ -223,6 +223,9 @@ public class MediaActivity extends PayActivity implements OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing records: back to idle, and the user is told.
+                cancelVadio();
+                CustomToast.showToast(MediaActivity.this, "录音失败！");
             }
         }
     };
@@ -319,6 +322,10 @@ public class MediaActivity extends PayActivity implements OnClickListener {
             mRecorder.stop();
         }
         audioLayout.setVisibility(View.GONE);
+        // The discarded recording's file goes too.
+        if (null != audioFile) {
+            audioFile.delete();
+        }
         audioFile = null;
         timeSecond = 1;
         mTimeSecond = 0;
@@ -329,9 +336,12 @@ public class MediaActivity extends PayActivity implements OnClickListener {
         imageAudio.setSelected(false);
 
         imgAudio.setImageResource(R.drawable.record_animate_00);
-        // Stops further ticks of the current task.
+        // Stops further ticks of the current task, and the timer's thread.
         if (timeTask != null) {
             timeTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         videoOver(null);
     }
@@ -340,6 +350,10 @@ public class MediaActivity extends PayActivity implements OnClickListener {
 
     @Override
     public void onDestroy() {
+        // A recording still running when the screen goes is ended: the recorder and the timer stop.
+        if (audioState == 1) {
+            cancelVadio();
+        }
         super.onDestroy();
     }
 

@@ -207,6 +207,32 @@ public class MediaTest {
     }
 
     @Test
+    public void recordingThatCannotStartOrOutlivesItsScreenEnds() throws Exception {
+        org.robolectric.android.controller.ActivityController<RecordingActivity> controller =
+                org.robolectric.Robolectric.buildActivity(RecordingActivity.class).setup();
+        RecordingActivity media = controller.get();
+        Button option = (Button) media.findViewById(R.id.order_voice_option_btn);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The record directory cannot be made (a file holds its name): nothing records, and the user is told.
+        File blocker = new File(Environment.getExternalStorageDirectory(), "zendalor");
+        assertTrue(blocker.createNewFile());
+        option.performClick();
+        assertEquals("录音失败！", toast());
+        assertEquals(0, media.audioState);
+        assertEquals("开始", option.getText().toString());
+
+        // A recording running when the screen is destroyed ends with it: no more ticks.
+        assertTrue(blocker.delete());
+        option.performClick();
+        assertEquals(1, media.audioState);
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        until(() -> true);
+        assertEquals(0, media.audioState);
+        assertEquals("点击“开始”录音，最长60秒", text(media, R.id.order_voice_time));
+    }
+
+    @Test
     public void photoSourcePickerAndExitConfirmation() throws IOException {
         RecordingActivity media = open(RecordingActivity.class);
         media.showPopu();

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalor.activity.GroupSettingActivity;
 import com.zendalor.activity.MainActivityGroup;
+import com.zendalor.activity.MainMessageActivity;
 import com.zendalor.activity.MessageListActivity;
 import com.zendalor.activity.NoticeListActivity;
 import com.zendalor.activity.PictureShowActivity;
@@ -108,6 +109,24 @@ public class MessagesTest {
         TestHost.until(() -> ((RadioButton) messages.findViewById(R.id.message_right)).getCompoundDrawables()[2] == null);
         assertEquals(View.INVISIBLE, Screens.row(right, 0).findViewById(R.id.item_new).getVisibility());
         assertEquals(View.VISIBLE, group.findViewById(R.id.activity_group_badge).getVisibility());
+    }
+
+    @Test
+    public void j11ListsRebuiltBySystemAndARefreshOutlivingTheScreen() throws Exception {
+        ActivityController<MainMessageActivity> controller = Robolectric.buildActivity(MainMessageActivity.class).setup();
+        controller.recreate();  // as after a rotation: the pages come back through their empty constructors
+        Activity again = controller.get();
+        PullToRefreshListView newLeft = Screens.list(Screens.page(again, 0));
+        PullToRefreshListView newRight = Screens.list(Screens.page(again, 1));
+        TestHost.until(() -> Screens.rows(newLeft) == 4 && Screens.rows(newRight) == 2);
+        Screens.tap(newLeft, 1);
+        assertEquals("李老师", TestHost.nextStarted(again).getStringExtra("name"));
+
+        // Pulled, then left before the pull's two seconds are up.
+        Screens.pull(newRight);
+        controller.pause().stop().destroy();
+        Thread.sleep(2500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test

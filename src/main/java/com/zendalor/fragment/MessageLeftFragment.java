@@ -1,6 +1,7 @@
 package com.zendalor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +58,13 @@ public class MessageLeftFragment extends CommFragment {
     public MessageLeftFragment(Context ct, List<Data> data) {
         this.context = ct;
         this.data = data;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A fragment the system re-creates comes through the empty constructor: its context is set here.
+        context = activity;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zendalor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +58,13 @@ public class MessageRightFragment extends CommFragment {
     public MessageRightFragment(Context ct, List<Data> data) {
         this.context = ct;
         this.data = data;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A fragment the system re-creates comes through the empty constructor: its context is set here.
+        context = activity;
     }
 
     @Override
@@ -179,7 +187,7 @@ public class MessageRightFragment extends CommFragment {
                 getCoreApplication().getPreferenceConfig().getString(
                         "accessToken", ""));
 
-        MyHttpClient.get(getActivity().getApplicationContext(),
+        MyHttpClient.get(getCoreApplication(),
                 "https://user.msgapp.example/information/appApi/temporaryMessage", params,
                 new JsonHttpResponseHandler() {
                     @Override
@@ -198,7 +206,7 @@ public class MessageRightFragment extends CommFragment {
                                     }
                                 }
                             } else {
-                                CustomToast.showToast(getActivity().getApplicationContext(), messageEntity.getErrorMsg());
+                                CustomToast.showToast(getCoreApplication(), messageEntity.getErrorMsg());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

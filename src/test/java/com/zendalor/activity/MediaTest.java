@@ -227,7 +227,7 @@ public class MediaTest {
         assertEquals(1, media.audioState);
         controller.pause().stop().destroy();
         Thread.sleep(1500);
-        until(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals(0, media.audioState);
         assertEquals("点击“开始”录音，最长60秒", text(media, R.id.order_voice_time));
     }

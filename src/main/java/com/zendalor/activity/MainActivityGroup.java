@@ -111,11 +111,10 @@ public class MainActivityGroup extends AbsActivityGroup {
 	                        try {
 	                            LogUtil.getLogger().d(response.toString());
 	                            MessageEntity messageEntity = JSON.parseObject(response.toString(),MessageEntity.class);
-	                            // Only result "1" with a non-empty data list updates the badge. An
-	                            // empty list leaves the badge as it was. A null result throws here
-	                            // and is caught below.
+	                            // Only result "1" with a data list updates the badge. An empty
+	                            // list dismisses it. A null result throws here and is caught below.
 	                            if (messageEntity.getResult().equals("1")) {
-	                                if (messageEntity.getData() != null && messageEntity.getData().size() > 0) {
+	                                if (messageEntity.getData() != null) {
 	                                    fillView(messageEntity.getData());
 	                                }
 	                            }
@@ -164,7 +163,7 @@ public class MainActivityGroup extends AbsActivityGroup {
 	        }
 	        
 	        // The two refresh broadcasts are sent after the badge broadcast on every successful
-	        // non-empty fetch.
+	        // fetch.
 	        Intent intentRefreshMsg = new Intent();
 			intentRefreshMsg.setAction("get_new_temp_msg");
 			sendBroadcast(intentRefreshMsg);

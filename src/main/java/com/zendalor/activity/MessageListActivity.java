@@ -538,6 +538,10 @@ public class MessageListActivity extends CommonActivity {
   			params.put("imgFile", new FileInputStream(imageUri.startsWith("file://") ? imageUri.substring(7, imageUri.length()) : imageUri), UUID.randomUUID().toString(), "image/jpeg");
   		} catch (FileNotFoundException e) {
   			e.printStackTrace();
+  			// No picture to send: nothing is posted.
+  			hideProgress();
+  			CustomToast.showToast(getApplicationContext(), "发送图片失败");
+  			return;
   		}
   		if (type.equals("message")) {
   			params.put("userId", userId);

@@ -201,9 +201,7 @@ public class MessageRightFragment extends CommFragment {
                                     MessageEntity.class);
                             if (messageEntity.getResult().equals("1")) {
                                 if (messageEntity.getData() != null) {
-                                    if (messageEntity.getData().size() > 0) {
-                                        fillView(messageEntity.getData());
-                                    }
+                                    fillView(messageEntity.getData());
                                 }
                             } else {
                                 CustomToast.showToast(getCoreApplication(), messageEntity.getErrorMsg());

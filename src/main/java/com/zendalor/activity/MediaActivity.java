@@ -322,8 +322,9 @@ public class MediaActivity extends PayActivity implements OnClickListener {
             mRecorder.stop();
         }
         audioLayout.setVisibility(View.GONE);
-        // The discarded recording's file goes too.
-        if (null != audioFile) {
+        // A recording cancelled while it runs is discarded: its file goes too. A finished one was
+        // already handed to videoOver and stays.
+        if (audioState == 1 && null != audioFile) {
             audioFile.delete();
         }
         audioFile = null;

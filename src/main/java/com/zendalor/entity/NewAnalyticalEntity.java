@@ -250,7 +250,7 @@ public class NewAnalyticalEntity implements Serializable {
             }
         }
 
-        public static class SelectionsEntity {
+        public static class SelectionsEntity implements Serializable {
 
             private String selectionText;
             private String selectionBase64;

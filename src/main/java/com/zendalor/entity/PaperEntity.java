@@ -137,7 +137,7 @@ public class PaperEntity implements  Serializable{
         return itemList;
     }
 
-    public class PaperItemEntity{
+    public class PaperItemEntity implements Serializable{
         private String itemLabel;
         private int type;
         private boolean isSeleted;

@@ -200,17 +200,17 @@ public class AnalyticalActivity extends CommonActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				// The number strip scrolls one step from the previous position toward the new
-				// page, before currentPosition is overwritten. The comparison needs the old value.
+				// The number strip scrolls to the new page's cell, however far the jump, before
+				// currentPosition is overwritten. The comparison needs the old value.
 				if(currentPosition>position){
 					Message msg = new Message();
 					msg.what = 0;
-					msg.arg1 = currentPosition-1;
+					msg.arg1 = position;
 					mHandler.sendMessageDelayed(msg, 50);
 				} else if(currentPosition<position) {
 					Message msg = new Message();
 					msg.what = 0;
-					msg.arg1 = currentPosition+1;
+					msg.arg1 = position;
 					mHandler.sendMessageDelayed(msg, 50);
 				}
 				currentPosition = position;
@@ -261,7 +261,7 @@ public class AnalyticalActivity extends CommonActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return list.get(currentPosition);
+			return list.get(position);
 		}
 
 		@Override
@@ -540,8 +540,8 @@ public class AnalyticalActivity extends CommonActivity {
 					NewAnalyticalEntity analyticalEntity = JSON.parseObject(response.toString(), NewAnalyticalEntity.class);
 					analyticalEntity.setEntityTableId(entityTableIdsArr[position]);
 					// If the server reports failure, its message is shown and the screen closes. A
-					// parse error only hides the progress and leaves the slot null, so the page is
-					// requested again the next time it is selected.
+					// parse error hides the progress, says so and leaves the slot null, so the
+					// page is requested again the next time it is selected.
 					if(analyticalEntity.isStatus()){
 						fillView(analyticalEntity,position);
 						hideProgress();
@@ -553,6 +553,7 @@ public class AnalyticalActivity extends CommonActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					hideProgress();
+					CustomToast.showToast(AnalyticalActivity.this, "加载失败");
 				}
 			}
 
@@ -563,6 +564,14 @@ public class AnalyticalActivity extends CommonActivity {
 				hideProgress();
 				LogUtil.getLogger().d(errorResponse);
 			}			
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				hideProgress();
+				LogUtil.getLogger().d(responseString);
+			}
 		});
 	}
 

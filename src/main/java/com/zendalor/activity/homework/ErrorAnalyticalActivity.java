@@ -257,7 +257,9 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 			select_layout.setVisibility(View.GONE);
 
 			// Both containers are cleared first so answers from the previous question do not stack
-			// up after a swipe.
+			// up after a swipe; their WebViews are destroyed as they go.
+			for (int i = 0; i < web_layout.getChildCount(); i++) ((WebView) web_layout.getChildAt(i)).destroy();
+			for (int i = 0; i < really_layout.getChildCount(); i++) ((WebView) really_layout.getChildAt(i)).destroy();
 			web_layout.removeAllViews();
 			really_layout.removeAllViews();
 			testMyanswerText.setOnClickListener(null);
@@ -329,6 +331,7 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 	 * @param size
 	 */
 	public void showSelection(int flag, int size, LinearLayout linear, List<AnalyticalEntity.EntityTableListEntity> list) {
+		for (int i = 0; i < linear.getChildCount(); i++) ((WebView) linear.getChildAt(i)).destroy();
 		linear.removeAllViews();
 		for (int i = 0; i < size; i++) {
 			WebView web = new WebView(this);
@@ -345,6 +348,7 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 		// The request URL comes from the intent extra key_homework_server_url, not from the
 		// platform_url preference.
 		showProgress();
+		final int mIndex = index; // 本次请求的题目
 		RequestParams params = new RequestParams();
 		params.put("key", "loadSubmitEntityTableByIds");
 		params.put("userId", getCoreApplication().getPreferenceConfig().getString("userId", ""));
@@ -355,8 +359,13 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						// An answer for a question swiped away meanwhile is dropped; the current
+						// question's own answer is still to come.
+						if (mIndex != index) {
+							return;
+						}
 						// The progress indicator is hidden before parsing so it does not stay up
-						// if parsing throws. Parse errors are only printed.
+						// if parsing throws. Parse errors are shown as a toast.
 						hideProgress();
 						try {
 							Log.d("response", response.toString());
@@ -376,6 +385,7 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							CustomToast.showToast(ErrorAnalyticalActivity.this, "加载失败");
 						}
 					}
 
@@ -384,6 +394,13 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 						super.onFailure(statusCode, headers, throwable, errorResponse);
 						hideProgress();
 						LogUtil.getLogger().d(errorResponse);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						hideProgress();
+						LogUtil.getLogger().d(responseString);
 					}
 				});
 	}

@@ -157,6 +157,13 @@ public class HomeworkResultFragment extends CommFragment {
 						hideProgress();
 						LogUtil.getLogger().d(errorResponse);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						hideProgress();
+						LogUtil.getLogger().d(responseString);
+					}
 				});
 	}
 }

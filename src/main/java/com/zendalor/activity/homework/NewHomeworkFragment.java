@@ -302,7 +302,9 @@ public class NewHomeworkFragment extends CommFragment{
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			MyView holder;
-			if (convertView == null) {
+			// Group 0 takes a fresh header, so it keeps the layout's colour and not the colour of
+			// group 1 or 2 that a recycled header would carry.
+			if (convertView == null || groupPosition == 0) {
 				holder = new MyView();
 				convertView = mInflater.inflate(R.layout.public_text, parent,
 						false);
@@ -353,7 +355,7 @@ public class NewHomeworkFragment extends CommFragment{
 	 */
 	private void toWeb(workEntity mEntity) {
 
-		// Progress is hidden on both the success path and the failure path below.
+		// Progress is hidden on the success path and on both failure paths below.
 		showProgress();
 
 		RequestParams params = new RequestParams();
@@ -409,6 +411,15 @@ public class NewHomeworkFragment extends CommFragment{
 								errorResponse);
 						hideProgress();
 						LogUtil.getLogger().d(errorResponse);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
+						hideProgress();
+						LogUtil.getLogger().d(responseString);
 					}
 				});
 	}

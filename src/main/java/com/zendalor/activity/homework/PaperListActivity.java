@@ -253,15 +253,13 @@ public class PaperListActivity extends CommonActivity {
 					@Override
 					public void onPageSelected(int position) {
 
-						// The strip moves one 80dp cell from the previous position, whatever the
-						// distance of the jump, so a tap several numbers away shifts it by only
-						// one cell.
+						// The strip moves to the new position's cell, however far the jump.
 						if (currentPosition > position) {
 							changeHorizontPosition(currentPosition,
-									currentPosition - 1);
+									position);
 						} else if (currentPosition < position) {
 							changeHorizontPosition(currentPosition,
-									currentPosition + 1);
+									position);
 						}
 						// Must be updated before nAdapter.notifyDataSetChanged, because NAdapter
 						// highlights the cell at currentPosition.
@@ -310,9 +308,9 @@ public class PaperListActivity extends CommonActivity {
 						mCount++;
 					}
 				}
-				// With no questions both counts are 0, so this branch runs and commits an empty
-				// JSON array.
-				if(mCount==aListSize){ // 刚好等题目数量时。
+				// With no questions loaded (not yet, or the load failed) nothing is committed; the
+				// toast below asks for an answer.
+				if(aListSize>0 && mCount==aListSize){ // 刚好等题目数量时。
 					String json =JSON.toJSONString(answerJsonEntityList);
 					commit(json);
 				}else if(mCount>0){ // 做完一个以上，弹出提示框。
@@ -392,6 +390,15 @@ public class PaperListActivity extends CommonActivity {
 						LogUtil.getLogger().d(errorResponse);
 
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
+						hideProgress();
+						LogUtil.getLogger().d(responseString);
+					}
 				});
 
 	}
@@ -445,6 +452,15 @@ public class PaperListActivity extends CommonActivity {
 						LogUtil.getLogger().d(errorResponse);
 
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
+						hideProgress();
+						LogUtil.getLogger().d(responseString);
+					}
 				});
 
 	}
@@ -490,9 +506,11 @@ public class PaperListActivity extends CommonActivity {
 								CustomToast.showToast(PaperListActivity.this,comEntity.getMessage());
 							}else {
 								CustomToast.showToast(PaperListActivity.this,comEntity.getErrorMsg());
+								// Not accepted: the screen stays open with its answers.
+								return;
 						}
-							// The "new_data" broadcast and finish run whether or not the server
-							// reported success.
+							// The "new_data" broadcast and finish run once the server accepted the
+							// answers.
 							Intent it=new Intent("new_data");
 							sendBroadcast(it);
 							finish();
@@ -512,6 +530,16 @@ public class PaperListActivity extends CommonActivity {
 						LogUtil.getLogger().d(errorResponse);
 						CustomToast.showToast(PaperListActivity.this, "提交失败");
 
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
+						hideProgress();
+						LogUtil.getLogger().d(responseString);
+						CustomToast.showToast(PaperListActivity.this, "提交失败");
 					}
 				});
 	}
@@ -588,6 +616,15 @@ public class PaperListActivity extends CommonActivity {
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						hideProgress();
+						CustomToast.showToast(PaperListActivity.this, "提交图片失败");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
 						hideProgress();
 						CustomToast.showToast(PaperListActivity.this, "提交图片失败");
 					}
@@ -773,8 +810,8 @@ public class PaperListActivity extends CommonActivity {
 
 			if(homeWorkDetailEntitylist!=null && homeWorkDetailEntitylist.get(position)!=null && homeWorkDetailEntitylist.get(position).getEntityTable()!=null){
 
-				// Topic type ids: "1" single choice, "2" multiple choice, "3" judgement with no
-				// views set, "4" and "5" photo answers.
+				// Topic type ids: "1" single choice, "2" multiple choice, "3" judgement (its options
+				// as buttons only), "4" and "5" photo answers.
 				if (homeWorkDetailEntitylist.get(position).getEntityTable().getTopicTypeId()
 						.equals("1")) {
 					// 单选
@@ -791,8 +828,7 @@ public class PaperListActivity extends CommonActivity {
 						showSelection(position,0,holder.linearLayout,homeWorkDetailEntitylist.get(position)
 								.getEntityTable().getTopicText());
 					}
-					// The GAdapter type is the parsed topic id, so only 1 or 2 reaches it from
-					// here.
+					// The GAdapter type is the topic id, so only 1, 2 or 3 reaches it.
 					holder.gridView.setAdapter(new GAdapter(homeWorkDetailEntitylist
 							.get(position).getEntityTable().getSelections(),
 							Integer.parseInt(homeWorkDetailEntitylist
@@ -820,7 +856,9 @@ public class PaperListActivity extends CommonActivity {
 					} else if (homeWorkDetailEntitylist.get(position).getEntityTable().getTopicTypeId()
 							.equals("3")) {
 						// 判断
-
+						holder.gridView.setVisibility(View.VISIBLE);
+						holder.gridView.setAdapter(new GAdapter(homeWorkDetailEntitylist
+								.get(position).getEntityTable().getSelections(), 3, position));
 					} else if (homeWorkDetailEntitylist.get(position).getEntityTable().getTopicTypeId()
 							.equals("4")||homeWorkDetailEntitylist.get(position).getEntityTable().getTopicTypeId()
 							.equals("5")) {
@@ -986,10 +1024,11 @@ public class PaperListActivity extends CommonActivity {
 		 */
 		public void changeSelected(int i) {
 
-			// Types 1 and 2 both keep only the clicked option and always mark the question done.
-			// The toggle branch runs only for type 0.
+			// Multiple choice (2) toggles the clicked option. Single choice (1) and judgement (3)
+			// keep only the clicked option and always mark the question done.
 			switch (type) {
 			case 0:
+			case 2: // 多选
 				//当前点击的 是否选中
 				itemList.get(i).setIsSeleted(!itemList.get(i).isSeleted());
 				//改变这个对象在它父控件中的状态
@@ -997,8 +1036,9 @@ public class PaperListActivity extends CommonActivity {
 					nAdapter.setItemSelected(mindex);
 				}else {
 					nAdapter.setItemSelected(mindex,false);
+					answerJsonEntityList.set(mindex,null);
 					// After unselecting, the question stays marked done if any other option is
-					// still selected.
+					// still selected, and drawing that option records the answer again.
 					for(int x=0;x<itemList.size();x++){
 						if(itemList.get(x).isSeleted()){ //任意一个选项选中则该题目标记为已做
 							nAdapter.setItemSelected(mindex);
@@ -1007,7 +1047,7 @@ public class PaperListActivity extends CommonActivity {
 				}
 				break;
 			case 1:
-			case 2: // 只保留当前点击的选项
+			case 3: // 只保留当前点击的选项
 				nAdapter.setItemSelected(mindex);
 				for (int k = 0; k < itemList.size(); k++) {
 					if (k == i) {
@@ -1038,8 +1078,7 @@ public class PaperListActivity extends CommonActivity {
 			if (itemList.get(position).isSeleted()) {
 				button.setBackgroundResource(R.drawable.paper_item_selected);
 
-				// Letters are mapped by position, A to D. Positions past 3 keep the previous
-				// letter.
+				// Letters are mapped by position: A, B, C, and so on.
 				if (position == 0) {
 					chooses = "A";
 				} else if (position == 1) {
@@ -1049,12 +1088,22 @@ public class PaperListActivity extends CommonActivity {
 				} else if (position == 3) {
 					chooses = "D";
 
+				} else {
+					chooses = String.valueOf((char) ('A' + position));
+				}
+				if (type == 2) { // 多选：所有选中选项的字母，按顺序
+					chooses = "";
+					for (int k = 0; k < itemList.size(); k++) {
+						if (itemList.get(k).isSeleted()) {
+							chooses += (char) ('A' + k);
+						}
+					}
 				}
 
 
 
-				// The answer is written as a side effect of drawing, so the recorded letter is
-				// that of the last selected option drawn.
+				// The answer is written as a side effect of drawing: the letter of the selected
+				// option, or for multiple choice the letters of all selected options.
 				answerJsonEntityList.set(mindex,new AnswerEntity.AnswerJsonEntity(
 						chooses,null,
 						"F",

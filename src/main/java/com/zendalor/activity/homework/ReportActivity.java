@@ -205,6 +205,14 @@ public class ReportActivity extends CommonActivity {
 				LogUtil.getLogger().d(errorResponse);
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				hideProgress();
+				LogUtil.getLogger().d(responseString);
+			}
+
 		});
 	}
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.telrolin.util.core.ScreenUtil;
 import com.telrolin.util.log.LogUtil;
+import com.telrolin.widget.CustomToast;
 import com.telrolin.widget.dialog.Effectstype;
 import com.telrolin.widget.dialog.NiftyDialogBuilder;
 import com.zendalor.R;
@@ -168,14 +169,14 @@ public class WorkPracticeListActivity extends CommonActivity {
 
                     @Override
                     public void onPageSelected(int position) {
-                        // The number strip is scrolled one cell toward the new page, computed from
-                        // the old currentPosition.
+                        // The number strip is scrolled to the new page's cell, however far the
+                        // jump.
                         if (currentPosition > position) {
                             changeHorizontPosition(currentPosition,
-                                    currentPosition - 1);
+                                    position);
                         } else if (currentPosition < position) {
                             changeHorizontPosition(currentPosition,
-                                    currentPosition + 1);
+                                    position);
                         }
                         // currentPosition has to be updated before notifyDataSetChanged, because
                         // NAdapter reads it to highlight the current number.
@@ -218,8 +219,8 @@ public class WorkPracticeListActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 // A slot counts as answered when it is non-empty. Partly answered papers ask for
-                // confirmation through subDialog. When nothing is answered (count 0), nothing
-                // happens.
+                // confirmation through subDialog. When nothing is answered (count 0), or no
+                // question was loaded, nothing happens.
                 int count = 0;// 已完成试题数
                 int aListSize = answerList.size();
                 for (int x = 0, y = aListSize; x < y; x++) {
@@ -227,7 +228,7 @@ public class WorkPracticeListActivity extends CommonActivity {
                         count++;
                     }
                 }
-                if (count == aListSize) {// 如果已完成试题数 == 总试题数
+                if (aListSize > 0 && count == aListSize) {// 如果已完成试题数 == 总试题数
                     // List.toString gives "[a, b]". Removing the brackets and spaces gives a comma
                     // list, e.g. ["12_A", "13_B"] becomes "12_A,13_B".
                     String api = answerList.toString().replace("[", "")
@@ -294,9 +295,9 @@ public class WorkPracticeListActivity extends CommonActivity {
                                 title.setText(titleText);
                                 penSendId = entity.getPaperId();
                                 paperList = entity.getQuestionList();
-                                // With no questions the submit button is hidden, so go3's click
-                                // handler can only run with a non-empty answer list after a
-                                // successful load.
+                                // With no questions the submit button is hidden. After a failed
+                                // load it stays, and go3's click handler sends nothing while the
+                                // answer list is empty.
                                 if (paperList != null && paperList.size() > 0) {
                                     setAdapter();// 初始化适配器
                                     data.setVisibility(View.VISIBLE);
@@ -309,6 +310,7 @@ public class WorkPracticeListActivity extends CommonActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CustomToast.showToast(WorkPracticeListActivity.this, "加载失败");
                         }
                     }
 
@@ -319,6 +321,15 @@ public class WorkPracticeListActivity extends CommonActivity {
                                 errorResponse);
                         hideProgress();
                         LogUtil.getLogger().d(errorResponse);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                            String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString,
+                                throwable);
+                        hideProgress();
+                        LogUtil.getLogger().d(responseString);
                     }
                 });
 
@@ -385,6 +396,15 @@ public class WorkPracticeListActivity extends CommonActivity {
                                 errorResponse);
                         hideProgress();
                         LogUtil.getLogger().d(errorResponse);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                            String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString,
+                                throwable);
+                        hideProgress();
+                        LogUtil.getLogger().d(responseString);
                     }
                 });
     }
@@ -723,8 +743,7 @@ public class WorkPracticeListActivity extends CommonActivity {
             btn.setText(itemList.get(position).getOptionVal());
             if (itemList.get(position).isSelected()) {
                 btn.setBackgroundResource(R.drawable.paper_item_selected);
-                // Option indexes 0 to 3 map to letters A to D. `chooses` is a field, so it keeps
-                // the last letter it was set to.
+                // Option indexes map to letters by position: A, B, C, and so on.
                 if (position == 0) {
                     chooses = "A";
                 } else if (position == 1) {
@@ -733,6 +752,8 @@ public class WorkPracticeListActivity extends CommonActivity {
                     chooses = "C";
                 } else if (position == 3) {
                     chooses = "D";
+                } else {
+                    chooses = String.valueOf((char) ('A' + position));
                 }
                 // The answer is written on every redraw of a selected option, so the last
                 // selection shown wins.

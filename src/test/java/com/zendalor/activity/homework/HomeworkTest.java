@@ -33,7 +33,11 @@ import com.zendalor.entity.ServerEntity;
 import com.zendalor.widget.DraggableGridViewPager;
 import com.telrolin.widget.gallery.PhotoActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -246,6 +250,18 @@ public class HomeworkTest {
         assertEquals("请至少做完一个题目再提交", ShadowToast.getTextOfLatestToast());
 
         tapOption(page(pager2, 0), 2);
+        // Multiple choice keeps every tapped option; a judgement question has its two buttons.
+        tapNumber(paper, 1);
+        TestHost.until(() -> page(pager2, 1) != null
+                && page(pager2, 1).findViewById(R.id.paper_content_gridview).getVisibility() == View.VISIBLE);
+        tapOption(page(pager2, 1), 0);
+        tapOption(page(pager2, 1), 2);
+        assertEquals("AC", paper.answerJsonEntityList.get(1).getAnswerChooses());
+        tapNumber(paper, 2);
+        TestHost.until(() -> page(pager2, 2) != null
+                && ((ViewGroup) page(pager2, 2).findViewById(R.id.paper_content_gridview)).getChildCount() == 2);
+        tapOption(page(pager2, 2), 1);
+        assertEquals("B", paper.answerJsonEntityList.get(2).getAnswerChooses());
         paper.findViewById(R.id.go3).performClick();
         assertEquals("作业未完成，是否提交？", answerDialog(2));
         paper.onBackPressed();
@@ -255,6 +271,58 @@ public class HomeworkTest {
         assertEquals("作业未完成，是否提交？", answerDialog(1));
         waitToast("提交成功");
         assertTrue(paper.isFinishing());
+
+        // A screen still open on the submitted paper: the server refuses, the screen stays.
+        PaperListActivity again = Robolectric.buildActivity(PaperListActivity.class, paper.getIntent()).setup().get();
+        final ViewPager pager3 = (ViewPager) again.findViewById(R.id.contentViewpager);
+        TestHost.until(() -> page(pager3, 0) != null
+                && page(pager3, 0).findViewById(R.id.paper_content_gridview).getVisibility() == View.VISIBLE);
+        tapOption(page(pager3, 0), 2);
+        again.findViewById(R.id.go3).performClick();
+        answerDialog(1);
+        waitToast("作业已提交，不能重复提交");
+        assertFalse(again.isFinishing());
+    }
+
+    /** A gateway that answers every request with an HTML error page (502), not JSON. */
+    static String gateway() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    static void waitProgressGone() {
+        TestHost.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void j17j18j21ErrorPageInsteadOfJson() throws Exception {
+        String gateway = gateway();
+        Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("key_homework_server_url", gateway)
+                .putExtra("paperId", "tp1001").putExtra("type", "4").putExtra("isHomeWork", true)).setup();
+        waitProgressGone();
+
+        // The question list fails: submit sends no empty answers and the screen stays.
+        PaperListActivity paper = Robolectric.buildActivity(PaperListActivity.class, new Intent()
+                .putExtra("paper_type", "newHomework").putExtra("penSendId", "hw2001")
+                .putExtra("key_homework_server_url", gateway)).setup().get();
+        waitProgressGone();
+        paper.findViewById(R.id.go3).performClick();
+        assertEquals("请至少做完一个题目再提交", ShadowToast.getTextOfLatestToast());
+        assertFalse(paper.isFinishing());
+
+        HomeWorkActivity home = openHomework();
+        ViewPager pages = (ViewPager) home.findViewById(R.id.view_pager);
+        ((android.support.v4.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(0).getArguments()
+                .putString("key_homework_server_url", gateway);
+        clickRow(newList(home), 2);
+        waitProgressGone();
     }
 
     /** Opens the results page and the analysis of the seeded submission of 正数和负数练习. */

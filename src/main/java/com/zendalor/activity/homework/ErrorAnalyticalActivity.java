@@ -258,8 +258,12 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 
 			// Both containers are cleared first so answers from the previous question do not stack
 			// up after a swipe; their WebViews are destroyed as they go.
-			for (int i = 0; i < web_layout.getChildCount(); i++) ((WebView) web_layout.getChildAt(i)).destroy();
-			for (int i = 0; i < really_layout.getChildCount(); i++) ((WebView) really_layout.getChildAt(i)).destroy();
+			for (int i = 0; i < web_layout.getChildCount(); i++) {
+				((WebView) web_layout.getChildAt(i)).destroy();
+			}
+			for (int i = 0; i < really_layout.getChildCount(); i++) {
+				((WebView) really_layout.getChildAt(i)).destroy();
+			}
 			web_layout.removeAllViews();
 			really_layout.removeAllViews();
 			testMyanswerText.setOnClickListener(null);
@@ -331,7 +335,9 @@ public class ErrorAnalyticalActivity extends CommonActivity implements GestureDe
 	 * @param size
 	 */
 	public void showSelection(int flag, int size, LinearLayout linear, List<AnalyticalEntity.EntityTableListEntity> list) {
-		for (int i = 0; i < linear.getChildCount(); i++) ((WebView) linear.getChildAt(i)).destroy();
+		for (int i = 0; i < linear.getChildCount(); i++) {
+			((WebView) linear.getChildAt(i)).destroy();
+		}
 		linear.removeAllViews();
 		for (int i = 0; i < size; i++) {
 			WebView web = new WebView(this);

@@ -202,12 +202,7 @@ public class AnalyticalActivity extends CommonActivity {
 			public void onPageSelected(int position) {
 				// The number strip scrolls to the new page's cell, however far the jump, before
 				// currentPosition is overwritten. The comparison needs the old value.
-				if(currentPosition>position){
-					Message msg = new Message();
-					msg.what = 0;
-					msg.arg1 = position;
-					mHandler.sendMessageDelayed(msg, 50);
-				} else if(currentPosition<position) {
+				if(currentPosition!=position){
 					Message msg = new Message();
 					msg.what = 0;
 					msg.arg1 = position;

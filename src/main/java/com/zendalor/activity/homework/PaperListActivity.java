@@ -254,10 +254,7 @@ public class PaperListActivity extends CommonActivity {
 					public void onPageSelected(int position) {
 
 						// The strip moves to the new position's cell, however far the jump.
-						if (currentPosition > position) {
-							changeHorizontPosition(currentPosition,
-									position);
-						} else if (currentPosition < position) {
+						if (currentPosition != position) {
 							changeHorizontPosition(currentPosition,
 									position);
 						}

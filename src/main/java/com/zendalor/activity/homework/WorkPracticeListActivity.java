@@ -171,10 +171,7 @@ public class WorkPracticeListActivity extends CommonActivity {
                     public void onPageSelected(int position) {
                         // The number strip is scrolled to the new page's cell, however far the
                         // jump.
-                        if (currentPosition > position) {
-                            changeHorizontPosition(currentPosition,
-                                    position);
-                        } else if (currentPosition < position) {
+                        if (currentPosition != position) {
                             changeHorizontPosition(currentPosition,
                                     position);
                         }

@@ -151,9 +151,7 @@ public class PracticeAnalyticalActivity extends CommonActivity {
             public void onPageSelected(int position) {
                 // The number strip moves to the selected question, also when a number several
                 // cells away was tapped.
-                if (currentPosition > position){
-                    changeHorizontPosition(currentPosition, position);
-                } else if (currentPosition < position){
+                if (currentPosition != position){
                     changeHorizontPosition(currentPosition, position);
                 }
                 // currentPosition must be updated before the reload below, because NAdapter reads

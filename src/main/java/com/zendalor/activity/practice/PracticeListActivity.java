@@ -177,11 +177,9 @@ public class PracticeListActivity extends CommonActivity {
 
             @Override
             public void onPageSelected(int position) {
-                if(currentPosition > position){
+                if(currentPosition != position){
                     // Moves the number strip to the selected page, also when the number strip
                     // jumped several pages at once.
-                    changeHorizontPosition(currentPosition, position);
-                }else if(currentPosition < position){
                     changeHorizontPosition(currentPosition, position);
                 }
                 // Must be updated before notifyDataSetChanged so NAdapter highlights the new page

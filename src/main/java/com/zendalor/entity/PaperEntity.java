@@ -84,17 +84,17 @@ public class PaperEntity implements  Serializable{
 
     /**
      * Builds 19 sample questions numbered 1 to 19. type is i % 4, so it stays within 0..3 and
-     * indexes aaa: 0 is multiple choice, 1 single choice, 2 true/false and 3 subjective. For
+     * indexes typeNames: 0 is multiple choice, 1 single choice, 2 true/false and 3 subjective. For
      * example, i = 4 gives type 0, a multiple-choice question with nine options A to I.
      */
     public static List<PaperEntity> getMockData(){
         List<PaperEntity> paperEntities=new ArrayList<>();
-        String[] aaa={"多选","单选","判断","主观"};
+        String[] typeNames={"多选","单选","判断","主观"};
         for (int i=1;i<20;i++) {
             PaperEntity pe = new PaperEntity();
             pe.setType(i%4);
             pe.setNumLabel(String.valueOf(i));
-            pe.setContentLabel("第"+i+"题，这是一个"+aaa[pe.getType()]+"题");
+            pe.setContentLabel("第"+i+"题，这是一个"+typeNames[pe.getType()]+"题");
             pe.setImageLabel("");
             pe.setPaperUrl("");
 
@@ -120,18 +120,18 @@ public class PaperEntity implements  Serializable{
     }
 
     /**
-     * count must be between 0 and 9. A larger count runs past aaaa and throws
+     * count must be between 0 and 9. A larger count runs past itemLabels and throws
      * ArrayIndexOutOfBoundsException, and zero returns an empty list.
      */
     public static List<PaperEntity.PaperItemEntity> getPaperItem(int type,int count){
         List<PaperEntity.PaperItemEntity> itemList=new ArrayList<>();
-        String[] aaaa={"A","B","C","D","E","F","G","H","I"};
+        String[] itemLabels={"A","B","C","D","E","F","G","H","I"};
         for(int i=0;i<count;i++){
             // PaperItemEntity is an inner class, so a fresh PaperEntity serves as its enclosing
             // instance. The item is not linked to the paper it is later added to.
             PaperEntity.PaperItemEntity pie = (new PaperEntity()).new PaperItemEntity();
             pie.setType(type);
-            pie.setItemLabel(aaaa[i]);
+            pie.setItemLabel(itemLabels[i]);
             itemList.add(pie);
         }
         return itemList;

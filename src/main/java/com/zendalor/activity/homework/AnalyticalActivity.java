@@ -54,7 +54,7 @@ public class AnalyticalActivity extends CommonActivity {
 
 
 	private ViewPager contentViewPager;
-	private GridView numViewPager;
+	private GridView numGridView;
 	CAdapter cAdapter;
 	NAdapter nAdapter;
 	
@@ -109,7 +109,7 @@ public class AnalyticalActivity extends CommonActivity {
 	int currentPosition = 0;
 	private void findView(){
 		findTitle();
-		numViewPager = (GridView) findViewById(R.id.numViewpager);
+		numGridView = (GridView) findViewById(R.id.numViewpager);
 		contentViewPager = (ViewPager) findViewById(R.id.contentViewpager);
 		hScrollview = (HorizontalScrollView) findViewById(R.id.hScrollview);
 		mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -159,14 +159,14 @@ public class AnalyticalActivity extends CommonActivity {
 		list.add(position, analyticalEntity);
 		if(nAdapter==null) {
 			nAdapter = new NAdapter(list);
-			numViewPager.setAdapter(nAdapter);
+			numGridView.setAdapter(nAdapter);
 		} else {
 			nAdapter.notifyDataSetChanged();
 		}
 		// Every number button gets its own column, and the grid is made count * 80dp wide, so all
 		// buttons sit in one row inside the horizontal scroll view. For example, 6 ids give a grid
 		// 480dp wide.
-		numViewPager.setNumColumns(nAdapter.getCount());
+		numGridView.setNumColumns(nAdapter.getCount());
 		if(cAdapter==null) {
 			cAdapter = new CAdapter(list);
 			// Two pages on each side stay alive, so neighbouring analysis pages are not rebuilt on
@@ -176,7 +176,7 @@ public class AnalyticalActivity extends CommonActivity {
 		} else {
 			cAdapter.notifyDataSetChanged();
 		}
-		numViewPager.setLayoutParams(new LinearLayout.LayoutParams(
+		numGridView.setLayoutParams(new LinearLayout.LayoutParams(
 				(nAdapter.getCount()) * ScreenUtil.dip2px(80),
 				ScreenUtil.dip2px(80)));
 		contentViewPager.setCurrentItem(position);
@@ -224,7 +224,7 @@ public class AnalyticalActivity extends CommonActivity {
 			}
 		});
 		
-		numViewPager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		numGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {

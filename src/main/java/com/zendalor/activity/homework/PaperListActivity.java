@@ -65,7 +65,7 @@ import zhangphil.iosdialog.widget.ActionSheetDialog;
 
 public class PaperListActivity extends CommonActivity {
 
-	GridView numViewPager;
+	GridView numGridView;
 
 	ViewPager contentViewPager;
 
@@ -136,7 +136,7 @@ public class PaperListActivity extends CommonActivity {
 		findTitle();
 
 
-		numViewPager = (GridView) findViewById(R.id.numViewpager);
+		numGridView = (GridView) findViewById(R.id.numViewpager);
 		contentViewPager = (ViewPager) findViewById(R.id.contentViewpager);
 
 		hScrollview = (HorizontalScrollView) findViewById(R.id.hScrollview);
@@ -191,11 +191,11 @@ public class PaperListActivity extends CommonActivity {
 	private void setAdapter(String type) {
 		if (type.equals("homeWorkList")) {
 			nAdapter = new NAdapter(homeWorkList);
-			numViewPager.setAdapter(nAdapter);
+			numGridView.setAdapter(nAdapter);
 			// The column count equals the question count, so the numbers form one row. The row is
 			// widened to 80dp per cell, e.g. 5 questions give 400dp. This matches the 80dp step
 			// used by changeHorizontPosition.
-			numViewPager.setNumColumns(nAdapter.getCount());
+			numGridView.setNumColumns(nAdapter.getCount());
 			if(homeWorkList!=null && homeWorkList.size()>0){
 				getHomeworkContent(homeWorkList.get(0).getEntityTableId(),0);
 			}
@@ -206,7 +206,7 @@ public class PaperListActivity extends CommonActivity {
 				answerJsonEntityList.add(i, null);
 			}
 		}
-		numViewPager.setLayoutParams(new LinearLayout.LayoutParams(
+		numGridView.setLayoutParams(new LinearLayout.LayoutParams(
 				nAdapter.getCount() * ScreenUtil.dip2px(80), ScreenUtil.dip2px(80)));
 	}
 
@@ -278,7 +278,7 @@ public class PaperListActivity extends CommonActivity {
 					}
 				});
 
-		numViewPager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		numGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i,
 					long l) {

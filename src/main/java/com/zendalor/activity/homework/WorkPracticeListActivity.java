@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class WorkPracticeListActivity extends CommonActivity {
 
-    GridView numViewPager;// 考题目录列表
+    GridView numGridView;// 考题目录列表
     ViewPager contentViewPager;// 考题详情界面
     NAdapter nAdapter;
     CAdapter cAdapter;
@@ -85,7 +85,7 @@ public class WorkPracticeListActivity extends CommonActivity {
 
     private void findView() {
         findTitle();
-        numViewPager = (GridView) findViewById(R.id.numViewpager);
+        numGridView = (GridView) findViewById(R.id.numViewpager);
         contentViewPager = (ViewPager) findViewById(R.id.contentViewpager);
         hScrollview = (HorizontalScrollView) findViewById(R.id.hScrollview);
         entityTableId = getIntent().getStringExtra("paper_type");
@@ -127,10 +127,10 @@ public class WorkPracticeListActivity extends CommonActivity {
     private void setAdapter() {
         // 考号适配器
         nAdapter = new NAdapter(paperList);
-        numViewPager.setAdapter(nAdapter);
+        numGridView.setAdapter(nAdapter);
         // All question numbers sit in a single row. The grid is made count * 80dp wide so it
         // scrolls inside hScrollview; e.g. 12 questions give a 960dp strip, 80dp high.
-        numViewPager.setNumColumns(nAdapter.getCount());
+        numGridView.setNumColumns(nAdapter.getCount());
         int size = nAdapter.getCount();
         // One slot per question, index-aligned with paperList, starting as null. A slot becomes
         // "questionId_letter" once an option is picked. This runs once per successful load; a
@@ -138,7 +138,7 @@ public class WorkPracticeListActivity extends CommonActivity {
         for (int i = 0; i < size; i++) {
             answerList.add(null);
         }
-        numViewPager.setLayoutParams(new LinearLayout.LayoutParams(nAdapter.getCount()
+        numGridView.setLayoutParams(new LinearLayout.LayoutParams(nAdapter.getCount()
                 * ScreenUtil.dip2px(80), ScreenUtil.dip2px(80)));
         // 试卷内容适配器
         setContentAdapter();
@@ -193,7 +193,7 @@ public class WorkPracticeListActivity extends CommonActivity {
                     }
                 });
 
-        numViewPager
+        numGridView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class PracticeAnalyticalActivity extends CommonActivity {
     List<PracticeAnalyticalEntity.AnalyzeListEntity> list ;
-    private GridView numViewPager;
+    private GridView numGridView;
     private ViewPager contentViewPager;
     private HorizontalScrollView hScrollview;
     private LayoutInflater mInflater;
@@ -90,7 +90,7 @@ public class PracticeAnalyticalActivity extends CommonActivity {
         fileUtils = new FileUtils(PracticeAnalyticalActivity.this);
         mImageDownLoader = new ImageDownLoader(PracticeAnalyticalActivity.this, fileUtils);
         findTitle();
-        numViewPager = (GridView) findViewById(R.id.numViewpager);
+        numGridView = (GridView) findViewById(R.id.numViewpager);
         contentViewPager = (ViewPager) findViewById(R.id.contentViewpager);
         hScrollview = (HorizontalScrollView) findViewById(R.id.hScrollview);
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -119,9 +119,9 @@ public class PracticeAnalyticalActivity extends CommonActivity {
 
     private void fillView(){
         nAdapter = new NAdapter();
-        numViewPager.setAdapter(nAdapter);
+        numGridView.setAdapter(nAdapter);
         // One column per question keeps the number grid a single row.
-        numViewPager.setNumColumns(nAdapter.getCount());
+        numGridView.setNumColumns(nAdapter.getCount());
         cAdapter = new CAdapter();
         // Keeps two pages on each side alive, so swiping one step back or forth does not rebuild
         // that page's WebViews.
@@ -129,7 +129,7 @@ public class PracticeAnalyticalActivity extends CommonActivity {
         contentViewPager.setAdapter(cAdapter);
         // The grid is given its full width, so the HorizontalScrollView can scroll it. For
         // example, 12 questions give 12 * 80dp wide by 80dp high.
-        numViewPager.setLayoutParams(new LinearLayout.LayoutParams(nAdapter.getCount() * ScreenUtil.dip2px(80), ScreenUtil.dip2px(80)));
+        numGridView.setLayoutParams(new LinearLayout.LayoutParams(nAdapter.getCount() * ScreenUtil.dip2px(80), ScreenUtil.dip2px(80)));
         contentViewPager.setCurrentItem(currentPosition);
         hideProgress();
         // The 50 ms delay lets the grid lay out before the strip is scrolled to currentPosition.
@@ -167,7 +167,7 @@ public class PracticeAnalyticalActivity extends CommonActivity {
 
             }
         });
-        numViewPager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        numGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 contentViewPager.setCurrentItem(position);

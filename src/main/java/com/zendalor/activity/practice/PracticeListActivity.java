@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class PracticeListActivity extends CommonActivity {
 
-    GridView numViewPager;
+    GridView numGridView;
     ViewPager contentViewPager;
     int currentPosition = 0;
     WebView mWebView;
@@ -81,7 +81,7 @@ public class PracticeListActivity extends CommonActivity {
 
     private void findView() {
         findTitle();
-        numViewPager=(GridView)findViewById(R.id.numViewpager);
+        numGridView=(GridView)findViewById(R.id.numViewpager);
         contentViewPager=(ViewPager)findViewById(R.id.contentViewpager);
         hScrollview=(HorizontalScrollView)findViewById(R.id.hScrollview);
         paperType=getIntent().getStringExtra("paper_type");
@@ -138,17 +138,17 @@ public class PracticeListActivity extends CommonActivity {
 
     private void setAdapter(){
         nAdapter=new NAdapter(paperList);
-        numViewPager.setAdapter(nAdapter);
+        numGridView.setAdapter(nAdapter);
         // One column per question keeps the numbers in a single row. With 10 questions the grid is
         // 10 × 80dp wide, and the HorizontalScrollView scrolls it.
-        numViewPager.setNumColumns(nAdapter.getCount());
+        numGridView.setNumColumns(nAdapter.getCount());
         int size=nAdapter.getCount();
         // Creates one slot per question, left null until that question is answered. Slot i always
         // pairs with paperList index i.
         for (int i=0;i<size;i++){
             answerList.add(i,null);
         }
-        numViewPager.setLayoutParams(new LinearLayout.LayoutParams(nAdapter.getCount() * ScreenUtil.dip2px(80),ScreenUtil.dip2px(80)));
+        numGridView.setLayoutParams(new LinearLayout.LayoutParams(nAdapter.getCount() * ScreenUtil.dip2px(80),ScreenUtil.dip2px(80)));
         setContentAdapter();
 
     }
@@ -198,7 +198,7 @@ public class PracticeListActivity extends CommonActivity {
             }
         });
 
-        numViewPager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        numGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 contentViewPager.setCurrentItem(position);

@@ -129,7 +129,7 @@ public class NoticeListActivity extends CommonActivity {
 						hideProgress();
 						LogUtil.getLogger().d(response);
 						try {
-							NoticeEntity entity = (NoticeEntity) JSON
+							NoticeEntity entity = JSON
 									.parseObject(response.toString(), NoticeEntity.class);
 							data = entity.getData();
 							// An empty or failed first page leaves no adapter and totalCount at 0,
@@ -168,7 +168,7 @@ public class NoticeListActivity extends CommonActivity {
 						super.onSuccess(statusCode, headers, response);
 						try {
 							LogUtil.getLogger().d(response);
-							NoticeEntity entity = (NoticeEntity) JSON
+							NoticeEntity entity = JSON
 									.parseObject(response.toString(),
 											NoticeEntity.class);
 							dataMore = entity.getData();

@@ -353,7 +353,7 @@ public class AnalyticalActivity extends CommonActivity {
 			// Each selection gets its own WebView, added in order. A size of 0 adds nothing.
 			for (int i = 0; i < size; i++) {
 				WebView webView=new WebView(AnalyticalActivity.this);
-				webView.loadData(((NewAnalyticalEntity.EntityEntity.SelectionsEntity) list.get(position).getEntity().getSelections().get(i)).getSelectionBase64(), "text/html; charset=utf-8", "utf-8");
+				webView.loadData(list.get(position).getEntity().getSelections().get(i).getSelectionBase64(), "text/html; charset=utf-8", "utf-8");
 				layout.addView(webView);	  	       
 			}
 		}

@@ -229,7 +229,7 @@ public class NewHomeworkFragment extends CommFragment{
 				holder.time = (TextView) convertView
 						.findViewById(R.id.homework_time);
 				holder.bg = (RelativeLayout) convertView.findViewById(R.id.item_bg);
-				holder.driver = (View) convertView.findViewById(R.id.driver);
+				holder.driver = convertView.findViewById(R.id.driver);
 				convertView.setTag(holder);
 			} else {
 				holder = (MyView) convertView.getTag();

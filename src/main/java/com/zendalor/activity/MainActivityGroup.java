@@ -32,14 +32,14 @@ public class MainActivityGroup extends AbsActivityGroup {
      * 3 * 60 * 1000 = 180000 ms, used both as the first delay and as the period of the refresh
      * timer.
      */
-    long mTimer = 3 * 60 * 1000;// 3分钟自动刷新消息列表
+    long refreshPeriod = 3 * 60 * 1000;// 3分钟自动刷新消息列表
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // The first timer tick comes only after 3 minutes, so the empty message on the next line
         // loads the list at once.
-        timer.schedule(timerTask, mTimer, mTimer);
+        timer.schedule(timerTask, refreshPeriod, refreshPeriod);
         mHandler.sendEmptyMessage(0);
 	}
 
@@ -69,12 +69,11 @@ public class MainActivityGroup extends AbsActivityGroup {
 
 	@Override
 	public Class<? extends Activity>[] getClasses() {
-		Class<? extends Activity>[] classes = new Class[] { 
+		return new Class[] { 
 				MainServiceActivity.class,
 				MainMessageActivity.class,
 				MainContactActivity.class, 
 				MainSettingActivity.class };
-		return classes;
 	}
 	   
 	@Override
@@ -164,13 +163,13 @@ public class MainActivityGroup extends AbsActivityGroup {
 	        
 	        // The two refresh broadcasts are sent after the badge broadcast on every successful
 	        // fetch.
-	        Intent intentRefreshMsg = new Intent();
-			intentRefreshMsg.setAction("get_new_temp_msg");
-			sendBroadcast(intentRefreshMsg);
-
-			Intent intentRefreshTempMsg = new Intent();
-			intentRefreshTempMsg.setAction("get_new_msg");
+	        Intent intentRefreshTempMsg = new Intent();
+			intentRefreshTempMsg.setAction("get_new_temp_msg");
 			sendBroadcast(intentRefreshTempMsg);
+
+			Intent intentRefreshMsg = new Intent();
+			intentRefreshMsg.setAction("get_new_msg");
+			sendBroadcast(intentRefreshMsg);
 	    }
 	    @Override
 	    protected void onDestroy() {

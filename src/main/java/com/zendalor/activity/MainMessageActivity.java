@@ -60,13 +60,13 @@ public class MainMessageActivity extends AbsSubActivity{
 		super.onResume();
 		// Sends the same two broadcasts, in the same order, as MainActivityGroup.fillView, so both
 		// message pages refresh on every resume.
-		Intent intentRefreshMsg = new Intent();
-		intentRefreshMsg.setAction("get_new_temp_msg");
-		sendBroadcast(intentRefreshMsg);
-
 		Intent intentRefreshTempMsg = new Intent();
-		intentRefreshTempMsg.setAction("get_new_msg");
+		intentRefreshTempMsg.setAction("get_new_temp_msg");
 		sendBroadcast(intentRefreshTempMsg);
+
+		Intent intentRefreshMsg = new Intent();
+		intentRefreshMsg.setAction("get_new_msg");
+		sendBroadcast(intentRefreshMsg);
 	}
 	
 	@Override

@@ -107,7 +107,7 @@ public class MessageListActivity extends CommonActivity {
 		findView();
 		addListener();
 		registerReceiver(alarmReceiver, new IntentFilter("repeating"));
-		timer.schedule(timerTask, mTimer, mTimer);
+		timer.schedule(timerTask, refreshPeriod, refreshPeriod);
 		ShareEntity shareEntity = (ShareEntity)this.getIntent().getSerializableExtra("share_data_key");
 		if (shareEntity != null) {
 			shareDialog(shareEntity);
@@ -770,7 +770,7 @@ public class MessageListActivity extends CommonActivity {
   	}
   	
   	Timer timer = new Timer();
-    long mTimer = 5000;
+    long refreshPeriod = 5000;
     TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {

@@ -113,17 +113,17 @@ public class MainServiceActivity extends AbsSubActivity {
     private void findView() {
         final int width = getWindowManager().getDefaultDisplay().getWidth();
         final int height = getWindowManager().getDefaultDisplay().getHeight();
-        final int mWidth = width / 3;
+        final int cellSize = width / 3;
         // 可容纳的行数，每行三个
-        final int mHeight = (height - ScreenUtil.dip2px(160)) / mWidth;
+        final int rowCount = (height - ScreenUtil.dip2px(160)) / cellSize;
 
-        pageNum = mHeight * 3;
+        pageNum = rowCount * 3;
 
         userPhoto = (ImageView) findViewById(R.id.user_photo);
         userName = (TextView) findViewById(R.id.user_name);
         userGroup = (TextView) findViewById(R.id.user_job);
         gridViewPager = (DraggableGridViewPager) findViewById(R.id.gridview_pager);
-        gridViewPager.setRowCount(mHeight);
+        gridViewPager.setRowCount(rowCount);
         indicator = (LinearLayout) findViewById(R.id.indicator);
     }
 
@@ -178,23 +178,23 @@ public class MainServiceActivity extends AbsSubActivity {
         gridViewPager.setOnPageChangeListener(new DraggableGridViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int paramInt) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < screenNum; i++) {
-                    if (i == paramInt) {// 选中
+                    if (i == position) {// 选中
                         indicator.getChildAt(i).setBackgroundResource(R.drawable.main_service_dot_select);
                     } else {
                         indicator.getChildAt(i).setBackgroundResource(R.drawable.main_service_dot_normal);
                     }
                 }
-                pageSelect = paramInt;
+                pageSelect = position;
             }
 
             @Override
-            public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

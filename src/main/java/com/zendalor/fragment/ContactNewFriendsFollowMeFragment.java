@@ -177,13 +177,13 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 
 	/**
 	 * 取消关注
-	 * @param serverToken
+	 * @param targetUserId
 	 */
-	private void cancelInterest(String serverToken) {
+	private void cancelInterest(String targetUserId) {
 		final NewFriendsEntity.Data row = entity.getData().get(pos);
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
-		params.put("targetUserId", serverToken);
+		params.put("targetUserId", targetUserId);
 
 		MyHttpClient.get(getCoreApplication(), "https://user.sample.example/appApi/cancelInterest", params, new JsonHttpResponseHandler() {
 
@@ -214,13 +214,13 @@ public class ContactNewFriendsFollowMeFragment extends CommFragment {
 
 	/**
 	 * 添加关注
-	 * @param serverToken
+	 * @param targetUserId
 	 */
-	private void plusInterest(String serverToken) {
+	private void plusInterest(String targetUserId) {
 		final NewFriendsEntity.Data row = entity.getData().get(pos);
 		RequestParams params = new RequestParams();
 		params.put("accessToken", getCoreApplication().getPreferenceConfig().getString("accessToken", ""));
-		params.put("targetUserId", serverToken);
+		params.put("targetUserId", targetUserId);
 
 		MyHttpClient.get(getActivity().getApplicationContext(), "https://user.sample.example/appApi/plusInterest", params, new JsonHttpResponseHandler() {
 			@Override

@@ -43,8 +43,8 @@ public class MediaActivity extends PayActivity implements OnClickListener {
      */
     public int audioState = 0;// 录音状态0 结束 /1 开始
     public int audioTime = 60;// 录音时长
-    private Button imageAudio;
-    private Button imageCancel;
+    private Button recordButton;
+    private Button cancelButton;
     /**
      * 播放时长
      */
@@ -105,20 +105,20 @@ public class MediaActivity extends PayActivity implements OnClickListener {
      */
     private void aboutAudio(View view) {
         imgAudio = (ImageView)view.findViewById(R.id.order_voice_img);
-        imageAudio = (Button) view.findViewById(R.id.order_voice_option_btn);
-        imageCancel = (Button) view.findViewById(R.id.order_voice_cancel_btn);
+        recordButton = (Button) view.findViewById(R.id.order_voice_option_btn);
+        cancelButton = (Button) view.findViewById(R.id.order_voice_cancel_btn);
         audioTimeText = (TextView) view.findViewById(R.id.order_voice_time);
         audioLayout = (RelativeLayout) view.findViewById(R.id.order_voice_layout);
         // setOnClickListener makes the overlay clickable even with a null listener. Taps on it are
         // consumed instead of reaching the views underneath.
         audioLayout.setOnClickListener(null);
-        imageCancel.setOnClickListener(new OnClickListener() {
+        cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 cancelVadio();
             }
         });
-        imageAudio.setOnClickListener(onClickListener);
+        recordButton.setOnClickListener(onClickListener);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class MediaActivity extends PayActivity implements OnClickListener {
 
                         audioState = 1;
 
-                        imageAudio.setText("停止");
-                        imageAudio.setSelected(true);
+                        recordButton.setText("停止");
+                        recordButton.setSelected(true);
                         // createTempFile gives a unique name in the record directory. An
                         // IOException here lands in the catch below, which ends the recording.
                         audioFile = File.createTempFile("record_", ".mp3", ToolUtil.getAudioRecordDir());
@@ -259,8 +259,8 @@ public class MediaActivity extends PayActivity implements OnClickListener {
                         }
                     }
                     audioLayout.setVisibility(View.GONE);
-                    imageAudio.setText("开始");
-                    imageAudio.setSelected(false);
+                    recordButton.setText("开始");
+                    recordButton.setSelected(false);
 
                     imgAudio.setImageResource(R.drawable.record_animate_00);
                     audioTimeText.setText("点击“开始”录音，最长" + audioTime + "秒");
@@ -333,8 +333,8 @@ public class MediaActivity extends PayActivity implements OnClickListener {
 
         // 取消展示的布局全部隐藏，TextView
         audioState = 0;
-        imageAudio.setText("开始");
-        imageAudio.setSelected(false);
+        recordButton.setText("开始");
+        recordButton.setSelected(false);
 
         imgAudio.setImageResource(R.drawable.record_animate_00);
         // Stops further ticks of the current task, and the timer's thread.

@@ -130,13 +130,12 @@ public class SettingBackgroundActivity extends CommonActivity {
             }
 
             mImageLoader.displayImage(photoList.get(position).getUrl(), holder.iv, Options.options);
-            final  int point = position;
             holder.select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setAction("set_background");
-                    intent.putExtra("url",getUrl(point));
+                    intent.putExtra("url",getUrl(position));
                     sendBroadcast(intent);
                 }
             });

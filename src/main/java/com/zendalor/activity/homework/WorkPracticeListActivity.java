@@ -228,9 +228,9 @@ public class WorkPracticeListActivity extends CommonActivity {
                 if (aListSize > 0 && count == aListSize) {// 如果已完成试题数 == 总试题数
                     // List.toString gives "[a, b]". Removing the brackets and spaces gives a comma
                     // list, e.g. ["12_A", "13_B"] becomes "12_A,13_B".
-                    String api = answerList.toString().replace("[", "")
+                    String answers = answerList.toString().replace("[", "")
                             .replace("]", "").replace(" ", "");
-                    submit(api);
+                    submit(answers);
                 } else if (count > 0) {
                     subDialog();
                 }
@@ -472,9 +472,9 @@ public class WorkPracticeListActivity extends CommonActivity {
                                         .getQuestionId() + "_");
                             }
                         }
-                        String api = answerList.toString().replace("[", "")
+                        String answers = answerList.toString().replace("[", "")
                                 .replace("]", "").replace(" ", "");
-                        submit(api);
+                        submit(answers);
                     }
                 }).setButton2Click(new View.OnClickListener() {
                     @Override

@@ -141,9 +141,9 @@ public class ConsolidateFragment extends CommFragment {
 						Log.d("response", response.toString());
 						try{
 							hideProgress();
-							PointerEntity PointerEntity1 = JSON.parseObject(response.toString(),PointerEntity.class);
-							if(PointerEntity1.isStatus()){
-								chapterTreeEntityList1 = PointerEntity1.getPointTree();
+							PointerEntity pointerEntity = JSON.parseObject(response.toString(),PointerEntity.class);
+							if(pointerEntity.isStatus()){
+								chapterTreeEntityList1 = pointerEntity.getPointTree();
 								// This clears the reused entityList, so a reload replaces the
 								// previous nodes instead of appending to them.
 								entityList.removeAll(entityList);

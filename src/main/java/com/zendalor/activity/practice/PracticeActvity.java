@@ -54,7 +54,7 @@ public class PracticeActvity extends CommonActivity {
 	private ViewPager viewPager;
 	private LayoutInflater mInflater;
 	private MyFragmentAdapter myFragmentAdapter;
-	private GridView horizontalListView;
+	private GridView subjectGridView;
 	/**
 	 * While the popup is open, the title shows "normal"; after it is dismissed, it shows
 	 * "pressed". Both get bounds in showPop, because setCompoundDrawables needs drawables with
@@ -181,7 +181,7 @@ public class PracticeActvity extends CommonActivity {
 
 	private void showPop() {
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_selected, null);
-		horizontalListView = (GridView) view.findViewById(R.id.subject_group);
+		subjectGridView = (GridView) view.findViewById(R.id.subject_group);
 		groupImageListView = (HorizontalListView) view.findViewById(R.id.image_group);
 		groupVersion = (FlowRadioGroup) view.findViewById(R.id.version_group);
 		pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(400), false);
@@ -200,7 +200,7 @@ public class PracticeActvity extends CommonActivity {
 
 	private void fillAdapter() {
 		adapter = new MyAdapter();
-		horizontalListView.setAdapter(adapter);
+		subjectGridView.setAdapter(adapter);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class PracticeActvity extends CommonActivity {
 			}
 		});
 
-		horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		subjectGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				doChange(position);
@@ -429,10 +429,10 @@ public class PracticeActvity extends CommonActivity {
 		});
 	}
 
-	private void getLesson(String subjectId, int x) {
+	private void getLesson(String versionId, int x) {
 		showProgress();
 		RequestParams params = new RequestParams();
-		params.put("versionId", subjectId);
+		params.put("versionId", versionId);
 		MyHttpClient.get(this, getIntent().getStringExtra("key_practice_server_url") + "/app/lessonList", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

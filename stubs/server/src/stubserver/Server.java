@@ -151,7 +151,7 @@ public final class Server {
         tls.init(kmf.getKeyManagers(), null, null);
         // Initialise the JDK's TLS engine on this thread, with Robolectric's Conscrypt provider (JVM-wide once a sandbox
         // has run) set aside: otherwise sun.security.ssl's static set-up fails on the dispatcher thread and clients see
-        // "Connection reset" (notes/build/FINDINGS.md section 3).
+        // "Connection reset".
         Provider[] providers = Security.getProviders();
         int conscrypt = -1;
         for (int i = 0; i < providers.length; i++) {

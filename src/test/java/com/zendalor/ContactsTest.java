@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 the contacts tab, J14 a contact's profile, J15 the contact search, and following round trips. */
+/** The contacts tab, a contact's profile, the contact search, and following round trips. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private MainContactActivity contacts;
@@ -43,7 +43,7 @@ public class ContactsTest {
         contacts = (MainContactActivity) Screens.tab(group, 2);
     }
 
-    /** The follow-me list (inner true: the I-follow list) of the friends page, as shown now. */
+    /** The follow-me list (iFollow true: the I-follow list) of the friends page, as shown now. */
     private PullToRefreshListView friends(boolean iFollow) {
         return Screens.list(Screens.page(contacts, 0).findViewById(
                 iFollow ? R.id.friends_i_follow_content : R.id.friends_follow_me_content));
@@ -67,7 +67,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void j13FriendsNetworkAndGroupsPages() {
+    public void friendsNetworkAndGroupsPages() {
         waitFriends(2, 1);
         assertEquals("李老师", Screens.text(friends(false), 0, R.id.item_name));
         assertEquals("已关注", Screens.text(friends(false), 0, R.id.item_add));
@@ -130,7 +130,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void j14ProfileFollowCallMailChatAndResult() {
+    public void profileFollowCallMailChatAndResult() {
         waitFriends(2, 1);
         Screens.tap(friends(false), 1);
         ShadowActivity.IntentForResult opened = shadowOf(contacts).getNextStartedActivityForResult();
@@ -164,7 +164,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void j15AddAndSearch() {
+    public void addAndSearch() {
         contacts.findViewById(R.id.go).performClick();
         ShadowActivity.IntentForResult add = shadowOf(contacts).getNextStartedActivityForResult();
         assertEquals(300, add.requestCode);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher, a third-party sign-in, the binding, and the main screen filled from the server. */
+/** The launcher, a third-party sign-in, the binding, and the main screen filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the conversation lists, J12 the chat: history, older messages, copy, group settings, sending and polling, pictures. */
+/** The conversation lists, and the chat: history, older messages, copy, group settings, sending and polling, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private MainActivityGroup group;
@@ -78,7 +78,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void j11ListsBadgesTapsAndRefresh() {
+    public void listsBadgesTapsAndRefresh() {
         assertEquals("通知", Screens.text(left, 0, R.id.item_name));
         assertEquals("李老师", Screens.text(left, 1, R.id.item_name));
         assertEquals(View.VISIBLE, Screens.row(left, 1).findViewById(R.id.item_new).getVisibility());
@@ -112,7 +112,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void j11ListsRebuiltBySystemAndARefreshOutlivingTheScreen() throws Exception {
+    public void listsRebuiltBySystemAndARefreshOutlivingTheScreen() throws Exception {
         ActivityController<MainMessageActivity> controller = Robolectric.buildActivity(MainMessageActivity.class).setup();
         controller.recreate();  // as after a rotation: the pages come back through their empty constructors
         Activity again = controller.get();
@@ -130,13 +130,13 @@ public class MessagesTest {
     }
 
     @Test
-    public void j12HistoryOlderCopyAndGroupSettings() {
+    public void historyOlderCopyAndGroupSettings() {
         MessageListActivity chat = chat(left, 1, 5).get();
         PullToRefreshListView list = shown(chat);
         assertEquals("李老师", Screens.title(chat));
         assertEquals("明天记得带作业本。", Screens.text(list, 4, R.id.item_content));
-        assertEquals(1, Screens.adapter(list).getItemViewType(2));  // 张三's own message, on the right
-        assertEquals(0, Screens.adapter(list).getItemViewType(4));
+        assertEquals(MessageListActivity.IMsgViewType.IMVT_TO_MSG, Screens.adapter(list).getItemViewType(2));  // 张三's own message, on the right
+        assertEquals(MessageListActivity.IMsgViewType.IMVT_COM_MSG, Screens.adapter(list).getItemViewType(4));
 
         Screens.pull(list);
         TestHost.until(() -> Screens.rows(list) == 7);
@@ -180,7 +180,7 @@ public class MessagesTest {
         chat.sendBroadcast(new Intent("repeating"));  // the chat's own 5 s tick
         TestHost.until(() -> Screens.rows(list) == 6);
         assertEquals("好的，谢谢老师", Screens.text(list, 5, R.id.item_content));
-        assertEquals(1, Screens.adapter(list).getItemViewType(5));
+        assertEquals(MessageListActivity.IMsgViewType.IMVT_TO_MSG, Screens.adapter(list).getItemViewType(5));
 
         // 李老师 answers from her phone; PollingService, started by the PollingUtils alarm, fetches it.
         JSONObject sent = Screens.call("https://user.messaging.example/information/appApi/sendMessage",
@@ -193,7 +193,7 @@ public class MessagesTest {
         Robolectric.buildService(PollingService.class, service).create().startCommand(0, 1);
         TestHost.until(() -> Screens.rows(list) == 7);
         assertEquals("不客气", Screens.text(list, 6, R.id.item_content));
-        assertEquals(0, Screens.adapter(list).getItemViewType(6));
+        assertEquals(MessageListActivity.IMsgViewType.IMVT_COM_MSG, Screens.adapter(list).getItemViewType(6));
 
         JSONObject rows = Screens.call("https://user.msgapp.example/information/appApi/message?accessToken=token-lilaoshi", null);
         assertEquals("不客气", rows.getJSONArray("data").getJSONObject(0).getString("content"));

@@ -66,8 +66,7 @@ final class Screens {
 
     /** A tap on a row (position + 1: the list's pull-to-refresh header comes first). */
     static void tap(PullToRefreshListView list, int index) {
-        ListView lv = list.getRefreshableView();
-        lv.performItemClick(null, index + 1, 0);
+        list.getRefreshableView().performItemClick(null, index + 1, 0);
     }
 
     /** The user pulls the list down (the listener the pull-to-refresh view calls once pulled). */

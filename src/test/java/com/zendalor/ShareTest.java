@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16: sharing a practice score to the social platforms, or inside the app into a chat through the contacts. */
+/** Sharing a practice score to the social platforms, or inside the app into a chat through the contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String SHARED = "【人人通-练习】 我在“第一章 有理数”随堂练习中获得90分";
@@ -74,7 +74,7 @@ public class ShareTest {
     }
 
     @Test
-    public void j16SharePlatformsAndIntoAChat() {
+    public void sharePlatformsAndIntoAChat() {
         assertEquals("日积累得分：180分  单次最高得分：95分", ((TextView) share.findViewById(R.id.report_title)).getText().toString());
         OnekeyShare.SHARES.clear();
         for (int id : new int[] {R.id.weibo, R.id.weixin, R.id.pengyouquan, R.id.qq}) {

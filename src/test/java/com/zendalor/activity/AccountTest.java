@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 binding and registering (BangdingActivity), J9 user info and identities (UserinfoActivity, AddUserinfoActivity, UserinfoMsgActivity). */
+/** Binding and registering (BangdingActivity), user info and identities (UserinfoActivity, AddUserinfoActivity, UserinfoMsgActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -130,7 +130,7 @@ public class AccountTest {
         pick(add, R.id.grade_layout, null, 1);
         pick(add, R.id.class_layout, null, 0);
         assertEquals("六年级(1)班", text(add, R.id.class_content));
-        // Another school: the grade and class of the first one are gone (notes slip 5).
+        // Another school: the grade and class of the first one are gone.
         pick(add, R.id.school_layout, "实验中学", 0);
         assertEquals("未设置", text(add, R.id.grade_content));
         assertEquals("未设置", text(add, R.id.class_content));

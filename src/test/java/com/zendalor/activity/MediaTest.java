@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** J10 background pictures (SettingBackgroundActivity, PictureShowActivity), J27 the voice note and photo base (MediaActivity). */
+/** Background pictures (SettingBackgroundActivity, PictureShowActivity), the voice note and photo base (MediaActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
@@ -180,7 +180,7 @@ public class MediaTest {
         assertEquals("开始", option.getText().toString());
         assertFalse(option.isSelected());
 
-        // Cancel hands null; the next recording counts from 59 again (notes slips 7 and 8).
+        // Cancel hands null; the next recording counts from 59 again.
         click(media, R.id.order_voice_cancel_btn);
         assertNull(media.over.get(1));
         option.performClick();
@@ -190,7 +190,7 @@ public class MediaTest {
         assertNull(media.over.get(2));
         assertFalse(media.isFinishing());
 
-        // A short limit: ticks queued past the limit before a cancel are dropped (notes slip 6).
+        // A short limit: ticks queued past the limit before a cancel are dropped.
         media.audioTime = 2;
         option.performClick();
         Thread.sleep(3500);

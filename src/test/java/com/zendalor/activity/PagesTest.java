@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 news and notices, J7 the web page screen, J8 settings (version, about, platform, logout). */
+/** News and notices, the web page screen, settings (version, about, platform, logout). */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

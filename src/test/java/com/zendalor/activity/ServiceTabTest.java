@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J3 the tab shell and its badge, J4 the service tab, J5 the service catalogue and service detail. */
+/** The tab shell and its badge, the service tab, the service catalogue and service detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabTest {
 
@@ -131,7 +131,7 @@ public class ServiceTabTest {
         Intent homework = nextStarted(service);
         assertEquals(HomeWorkActivity.class.getName(), screen(homework));
         assertEquals("http://homework.service.example", homework.getStringExtra("key_homework_server_url"));
-        // Practice with no type-4 row in the local table (notes slip 1): the subject settings come first.
+        // Practice with no type-4 row in the local table: the subject settings come first.
         db.deleteAll(ServerEntity.class);
         tile(grid, 1);
         Intent practice = nextStarted(service);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Small steps the tests of issue 3 share: tabs, list rows, results, the server's state and pages. */
+/** Small steps the tests of this package share: tabs, list rows, results, the server's state and pages. */
 final class Steps {
     private Steps() {}
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17–J21: homework from the service tab's homework tile, against the replacement server. */
+/** Homework from the service tab's homework tile, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
     private static final String URL = "http://homework.service.example";
@@ -151,7 +151,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void j17NewHomeworkGroupedAndWebItem() {
+    public void newHomeworkGroupedAndWebItem() {
         HomeWorkActivity home = openHomework();
         ExpandableListView list = newList(home);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
@@ -170,7 +170,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void j18AnswerPaperWithChoicesAndPhotosThenSubmit() throws Exception {
+    public void answerPaperWithChoicesAndPhotosThenSubmit() throws Exception {
         HomeWorkActivity home = openHomework();
         clickRow(newList(home), 1);
         final PaperListActivity paper = TestHost.follow(home);
@@ -221,7 +221,7 @@ public class HomeworkTest {
         TestHost.until(() -> newList(home).getExpandableListAdapter().getChildrenCount(0) == 1);
         AbsListView results = tabList(home, 1, R.id.rb_homework_result);
         TestHost.until(() -> "一元一次方程课后练习".equals(rowText(results, 0)));
-        clickRow((AdapterView<?>) results, 0);
+        clickRow(results, 0);
         @SuppressWarnings("unchecked")
         List<ResultsDetailEntity.EntityListEntity> graded =
                 (List<ResultsDetailEntity.EntityListEntity>) TestHost.nextStarted(home).getSerializableExtra("entityList");
@@ -231,7 +231,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void j18SubmitAndBackRules() {
+    public void submitAndBackRules() {
         HomeWorkActivity home = openHomework();
         clickRow(newList(home), 4);
         PaperListActivity paper = TestHost.follow(home);
@@ -302,7 +302,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void j17j18j21ErrorPageInsteadOfJson() throws Exception {
+    public void errorPageInsteadOfJson() throws Exception {
         String gateway = gateway();
         Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("key_homework_server_url", gateway)
                 .putExtra("paperId", "tp1001").putExtra("type", "4").putExtra("isHomeWork", true)).setup();
@@ -330,7 +330,7 @@ public class HomeworkTest {
         HomeWorkActivity home = openHomework();
         AbsListView results = tabList(home, 1, R.id.rb_homework_result);
         assertEquals("正数和负数练习", rowText(results, 0));
-        clickRow((AdapterView<?>) results, 0);
+        clickRow(results, 0);
         Intent it = TestHost.nextStarted(home);
         assertEquals("hw1901", it.getStringExtra("PenSendID"));
         assertEquals("et191-et192-et193-et194", it.getStringExtra("entityTableIds"));
@@ -340,7 +340,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void j19ResultsToAnalysis() {
+    public void resultsToAnalysis() {
         final AnalyticalActivity analysis = openAnalysis();
         ViewPager pager = (ViewPager) analysis.findViewById(R.id.contentViewpager);
         TestHost.until(() -> page(pager, 0) != null);
@@ -376,11 +376,11 @@ public class HomeworkTest {
     }
 
     @Test
-    public void j20ErrorBookSwipesWithEndsChecked() {
+    public void errorBookSwipesWithEndsChecked() {
         HomeWorkActivity home = openHomework();
         AbsListView book = tabList(home, 2, R.id.rb_error_book);
         assertEquals("数学（李老师）  错题 3 道", rowText(book, 0));
-        clickRow((AdapterView<?>) book, 0);
+        clickRow(book, 0);
         final ErrorAnalyticalActivity error = TestHost.follow(home);
         TestHost.until(() -> "2".equals(text(error, R.id.id)));
         assertEquals("正数和负数练习", text(error, R.id.name));
@@ -406,7 +406,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void j21ConsolidationPaperToReport() {
+    public void consolidationPaperToReport() {
         AnalyticalActivity analysis = openAnalysis();
         ViewPager apager = (ViewPager) analysis.findViewById(R.id.contentViewpager);
         TestHost.until(() -> page(apager, 0) != null);

@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import treelistview.bean.Node;
 
 /**
- * J22–J26: practice from the service tab's practice tile (or PracticeActvity opened with the extra that tile sends,
- * key_practice_server_url) through the first commit's screens, against the replacement server's practice paths.
+ * Practice from the service tab's practice tile (or PracticeActvity opened with the extra that tile sends,
+ * key_practice_server_url), against the replacement server's practice paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
@@ -64,7 +64,7 @@ public class PracticeTest {
     }
 
     @Test
-    public void j22PracticeTileSubjectSettingsAndPracticeHome() {
+    public void practiceTileSubjectSettingsAndPracticeHome() {
         MainActivityGroup group = TestHost.signedIn("zhangsan", "token-zhangsan");
         Activity service = group.getLocalActivityManager().getActivity("tab0");
         // The tile takes the practice URL from the local table that getUserServer fills.
@@ -91,7 +91,7 @@ public class PracticeTest {
         pa.pop.dismiss();
 
         // Settings from the practice home, still without a lesson: the choice comes back as the result and no second
-        // practice home is started (mend); the broadcast reloads the knowledge-point tab (英语 has no points).
+        // practice home is started; the broadcast reloads the knowledge-point tab (英语 has no points).
         pa.findViewById(R.id.go).performClick();
         Intent asked = TestHost.nextStarted(pa);
         assertEquals(100, shadowOf(pa).getNextStartedActivityForResult().requestCode);
@@ -124,7 +124,7 @@ public class PracticeTest {
         TestHost.until(() -> count(tree(pa, 0)) == 7 && count(tree(pa, 1)) == 5);
         assertEquals("第一章 有理数", name(tree(pa, 0), 0));
         assertEquals("数与式", name(tree(pa, 1), 0));
-        // A subject without textbook versions (物理) empties the lesson row too (mend).
+        // A subject without textbook versions (物理) empties the lesson row too.
         pa.findViewById(R.id.title2).performClick();
         subjects.performItemClick(subjects.getChildAt(2), 2, 2);
         TestHost.until(() -> versionGroup.getChildCount() == 0);
@@ -135,7 +135,7 @@ public class PracticeTest {
     }
 
     @Test
-    public void j23TreesOpenNodePracticeWithHistoryBeginRetakeAnalysis() {
+    public void treesOpenNodePracticeWithHistoryBeginRetakeAnalysis() {
         PracticeActvity pa = home();
         ListView chapters = tree(pa, 0);
         // Tapping a chapter collapses it (its marker shows), tapping again expands it; 1.2 opens its sections.
@@ -146,7 +146,7 @@ public class PracticeTest {
         chapters.performItemClick(null, 0, 0);
         chapters.performItemClick(null, row(chapters, "1.2 有理数"), 0);
         assertEquals(10, count(chapters));
-        // A level-2 row drawn into a recycled collapsed chapter row shows no expand marker (mend).
+        // A level-2 row drawn into a recycled collapsed chapter row shows no expand marker.
         View leaf = chapters.getAdapter().getView(row(chapters, "1.2.3 相反数"), collapsed, chapters);
         assertEquals("1.2.3 相反数", text(leaf, R.id.id_treenode_label));
         assertEquals(View.INVISIBLE, leaf.findViewById(R.id.is_expand).getVisibility());
@@ -192,7 +192,7 @@ public class PracticeTest {
     }
 
     @Test
-    public void j24ComprehensiveHistoryBeginRetakeAnalysis() {
+    public void comprehensiveHistoryBeginRetakeAnalysis() {
         PracticeActvity pa = home();
         pa.findViewById(R.id.rb_all).performClick();
         MyFragmentAdapter tabs = (MyFragmentAdapter) ((ViewPager) pa.findViewById(R.id.view_pager)).getAdapter();
@@ -214,7 +214,7 @@ public class PracticeTest {
         TestHost.until(() -> analysis.list != null);
         assertEquals(3, analysis.list.size());
 
-        // Back on the home as an account without comprehensive papers: the old rows are cleared (mend).
+        // Back on the home as an account without comprehensive papers: the old rows are cleared.
         BaseApplication.getApplication().getPreferenceConfig().setString("userId", "u1003");
         homeController.pause().resume();
         TestHost.until(() -> history.getAdapter() == null || history.getAdapter().getCount() == 0);
@@ -222,7 +222,7 @@ public class PracticeTest {
     }
 
     @Test
-    public void j25AnswerSubmitRulesReportContinueShare() {
+    public void answerSubmitRulesReportContinueShare() {
         PracticeActvity home = home();
         PracticeListActivity pl = lessonPaper(home, "1.1 正数和负数", 2);
         assertEquals("提交", text(pl, R.id.go3));
@@ -260,7 +260,7 @@ public class PracticeTest {
         assertEquals("lessonTest", next.paperType);
         assertFalse(pl.paperId.equals(next.paperId));
 
-        // A fifth option is answered as E (mend).
+        // A fifth option is answered as E.
         PracticeListActivity five = lessonPaper(home, "1.3 有理数的加减法", 1);
         choose(five, 0, 4);
         assertEquals("q2006_E", five.answerList.get(0));
@@ -307,7 +307,7 @@ public class PracticeTest {
         assertEquals("100", text(report, R.id.report_result));
         assertEquals("继续综合练习", text(report, R.id.go_back_practice));
 
-        // Continue retakes the same paper; its report is filled again (the kind was kept as text: mend).
+        // Continue retakes the same paper; its report is filled again (the kind was kept as text).
         report.findViewById(R.id.go_back_practice).performClick();
         pl = paper(report, 3);
         assertEquals("comprehensiveTest", pl.type);
@@ -323,7 +323,7 @@ public class PracticeTest {
     }
 
     @Test
-    public void j26AnalysisOnTappedQuestionFromStartAndExplainPage() throws Exception {
+    public void analysisOnTappedQuestionFromStartAndExplainPage() throws Exception {
         PracticeActvity home = home();
         PracticeListActivity pl = lessonPaper(home, "1.1 正数和负数", 2);
         choose(pl, 0, 1);
@@ -333,7 +333,7 @@ public class PracticeTest {
         HorizontalListView numbers = (HorizontalListView) report.findViewById(R.id.horizontal_listview);
         numbers.performItemClick(numbers.getChildAt(1), 1, 1);
         PracticeAnalyticalActivity pa = analysis(report);
-        // Opened on question 2: its stem on top (mend), it is current, and it is right.
+        // Opened on question 2: its stem on top, it is current, and it is right.
         assertEquals(1, ((ViewPager) pa.findViewById(R.id.contentViewpager)).getCurrentItem());
         assertEquals(pa.list.get(1).getTopicText(), stem(pa));
         assertTrue(stem(pa).contains("是负数的是"));
@@ -357,7 +357,7 @@ public class PracticeTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("知识点：正数和负数"));
         }
 
-        // From the history, without selectedId: question 1 is current and its stem is shown (mend).
+        // From the history, without selectedId: question 1 is current and its stem is shown.
         go(tree(home, 0), "1.1 正数和负数");
         CreatePracticeActivity create = TestHost.follow(home);
         ListView history = (ListView) create.findViewById(R.id.list_view);
